@@ -91,9 +91,8 @@ public class SQLiteDictionaryCopyDB extends SQLiteOpenHelper {
             Log.i("DB", "outfilename : " + outfilename);
 
 
-            // The copy is always written under the package's databases directory, whatever DB_PATH
-            // holds.
-            dbpath = "/data/data/" + mycontext.getApplicationContext().getPackageName() + "/databases/" + KingsHelper.ARABIC_DICTIONARY_DB_NAME;
+            // The copy is written to the context's path for this database, whatever DB_PATH holds.
+            dbpath = mycontext.getDatabasePath(KingsHelper.ARABIC_DICTIONARY_DB_NAME).getPath();
             OutputStream myoutput = new FileOutputStream(dbpath);
 
             Log.i("DB", "myoutput : " + dbpath);

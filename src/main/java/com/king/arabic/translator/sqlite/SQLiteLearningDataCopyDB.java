@@ -120,8 +120,8 @@ public class SQLiteLearningDataCopyDB extends SQLiteOpenHelper{
         	String outfilename = DB_PATH + KingsHelper.ARABIC_DATA_DB_NAME;
         	Log.i("DB","outfilename : "+outfilename);
         	
-        	// The destination is always built from the package name, independent of DB_PATH.
-        	dbDatapath = "/data/data/"+mycontext.getApplicationContext().getPackageName()+"/databases/"+KingsHelper.ARABIC_DATA_DB_NAME;
+        	// The destination is the context's path for this database, independent of DB_PATH.
+        	dbDatapath = mycontext.getDatabasePath(KingsHelper.ARABIC_DATA_DB_NAME).getPath();
             OutputStream myOutput = new FileOutputStream(dbDatapath);  
             Log.i("DB","myoutput : "+dbDatapath);
             

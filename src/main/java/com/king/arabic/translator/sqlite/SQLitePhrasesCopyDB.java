@@ -122,8 +122,8 @@ public class SQLitePhrasesCopyDB extends SQLiteOpenHelper{
        	String outfilename = DB_PATH + KingsHelper.ARABIC_PHRASES_DB_NAME;
        	Log.i("DB","outfilename : "+outfilename);
        	
-       	// The destination is built from the package name, independent of DB_PATH.
-       	dbpath = "/data/data/"+mycontext.getApplicationContext().getPackageName()+"/databases/"+KingsHelper.ARABIC_PHRASES_DB_NAME;
+       	// The destination is the context's path for this database, independent of DB_PATH.
+       	dbpath = mycontext.getDatabasePath(KingsHelper.ARABIC_PHRASES_DB_NAME).getPath();
            OutputStream myOutput = new FileOutputStream(dbpath);  
            Log.i("DB","myoutput : "+dbpath);
            

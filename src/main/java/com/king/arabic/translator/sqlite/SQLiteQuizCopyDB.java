@@ -116,9 +116,9 @@ public class SQLiteQuizCopyDB extends SQLiteOpenHelper{
 
             String outfilename = DB_PATH + KingsHelper.QUIZ_DB_NAME;
             Log.i("DB","outfilename : "+outfilename);
-            // Output always goes to this fixed package path, whatever DB_PATH holds; outfilename
-            // is only logged.
-            dbpath = "/data/data/"+ mycontext.getApplicationContext().getPackageName() +"/databases/" + KingsHelper.QUIZ_DB_NAME;
+            // Output goes to the context's path for this database, whatever DB_PATH holds;
+            // outfilename is only logged.
+            dbpath = mycontext.getDatabasePath(KingsHelper.QUIZ_DB_NAME).getPath();
             OutputStream myoutput = new FileOutputStream(dbpath);
             Log.i("DB","myoutput : "+dbpath);
 

@@ -1,0 +1,7 @@
+package com.king.arabic.translator.classes;
+
+public class AllDictionaryWords {
+    public String english_word;
+    public String arabic_word;
+    public String arabic_word_norm;
+}

@@ -1,0 +1,5 @@
+package com.king.arabic.translator.classes;
+
+public class EnglishHindiWordData {
+    public String word;
+}

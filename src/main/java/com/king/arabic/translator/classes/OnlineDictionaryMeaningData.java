@@ -1,0 +1,6 @@
+package com.king.arabic.translator.classes;
+
+public class OnlineDictionaryMeaningData {
+    public String language;
+    public String meaning_text;
+}
