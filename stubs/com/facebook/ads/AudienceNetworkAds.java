@@ -1,4 +1,4 @@
-// Stand-in for Facebook Audience Network (com.facebook.ads), kept plain as issue 2 asks (no live ad network here); does nothing.
+// Stand-in for Facebook Audience Network (com.facebook.ads), an ad service that is not rebuilt here: a plain stand-in whose loads never fill; does nothing.
 package com.facebook.ads;
 
 import android.content.Context;
