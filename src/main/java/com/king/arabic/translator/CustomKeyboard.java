@@ -47,6 +47,7 @@ public class CustomKeyboard implements KeyboardView.OnKeyboardActionListener {
     }
 
     public void hideCustomKeyboard() {
+        keyboard_view.setVisibility(View.GONE);
         keyboard_view.setEnabled(false);
         if (state_listener != null) state_listener.OnHide(keyboard_view);
     }
