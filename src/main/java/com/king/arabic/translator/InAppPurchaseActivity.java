@@ -69,11 +69,9 @@ public class InAppPurchaseActivity extends AppCompatActivity {
         inapp_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (!readyToPurchase) {
+                // purchase answers false when no store can take the order.
+                if (!readyToPurchase || !billing_process.purchase(InAppPurchaseActivity.this, array_inapp_items.get(position).item_id))
                     KingsClass.ShowErrorToast(InAppPurchaseActivity.this, "In-app billing service is unavailable!");
-                    return;
-                }
-                billing_process.purchase(InAppPurchaseActivity.this, array_inapp_items.get(position).item_id);
             }
         });
 
