@@ -2,6 +2,7 @@ package com.king.arabic.translator;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -119,6 +121,16 @@ public class PhrasesDataAdsActivity extends AppCompatActivity {
         // The loader is shown in onPreExecute and hidden again by listHandler once the load
         // succeeds or fails.
         get_data_task.execute();
+
+        phrases_data_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int selected_item, long id) {
+                KingsHelper.word = KingsHelper.array_phrases_data.get(selected_item).phrases_data_english.trim();
+                KingsHelper.word_meaning = KingsHelper.array_phrases_data.get(selected_item).phrases_data_arabic.trim();
+                startActivity(new Intent(PhrasesDataAdsActivity.this, WordDetailActivity.class));
+                overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+            }
+        });
     }
 
     private void setUpActionBar()

@@ -2,6 +2,7 @@ package com.king.arabic.translator;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -110,6 +112,16 @@ public class VocabularyDataAdsActivity extends AppCompatActivity {
         // Rows are read off the main thread. Results reach the views only through listHandler.
         get_data_task = new GetAllDataTask();
         get_data_task.execute();
+
+        vocabulary_data_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int selected_item, long id) {
+                KingsHelper.word = KingsHelper.array_vocabulary_data.get(selected_item).vocabulary_data_english.trim();
+                KingsHelper.word_meaning = KingsHelper.array_vocabulary_data.get(selected_item).vocabulary_data_arabic_meaning.trim();
+                startActivity(new Intent(VocabularyDataAdsActivity.this, WordDetailActivity.class));
+                overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
+            }
+        });
 
     }
 

@@ -1,8 +1,6 @@
 package com.king.arabic.translator.adapter;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,13 +13,12 @@ import com.king.arabic.translator.HomeActivity;
 import com.king.arabic.translator.KingsHelper;
 import com.king.arabic.translator.R;
 import com.king.arabic.translator.TTSManager;
-import com.king.arabic.translator.WordDetailActivity;
 
 import java.util.ArrayList;
 
 /**
  * Shared list adapter of the Learn, Vocabulary and Phrases items. Each row shows the English and
- * Arabic of an item and speaks the English; a tap on the row opens the item in WordDetailActivity.
+ * Arabic of an item and speaks the English; the activities open a tapped item in WordDetailActivity.
  */
 public abstract class ItemDataAdapter<T> extends BaseAdapter {
     private Context mContext;
@@ -83,7 +80,7 @@ public abstract class ItemDataAdapter<T> extends BaseAdapter {
             holder.txt_english_word.setText(english_word);
             holder.txt_arabic_word.setText(arabic_word);
 
-            // Listeners are set on every bind so a recycled row acts on the item it shows now.
+            // Set on every bind so a recycled row speaks the item it shows now.
             holder.rel_speech.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -92,16 +89,6 @@ public abstract class ItemDataAdapter<T> extends BaseAdapter {
                         HomeActivity.ttsManager.init(mContext, "");
                     }
                     HomeActivity.ttsManager.initQueue(english_word);
-                }
-            });
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    KingsHelper.word = english_word;
-                    KingsHelper.word_meaning = arabic_word;
-                    mContext.startActivity(new Intent(mContext, WordDetailActivity.class));
-                    if (mContext instanceof Activity)
-                        ((Activity) mContext).overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
                 }
             });
         } catch (Exception e) {
