@@ -195,6 +195,7 @@ public class DictionarySearchActivity extends AppCompatActivity {
             dictionary_activity = DictionarySearchActivity.this;
 
             font_type = Typeface.createFromAsset(getAssets(), KingsHelper.font_path);
+            setUpActionBar();
 
             av_loading_view = (AVLoadingIndicatorView)findViewById(R.id.av_loading);
             av_loading_view.setVisibility(View.GONE);
@@ -213,6 +214,7 @@ public class DictionarySearchActivity extends AppCompatActivity {
             txt_to_lang.setTypeface(font_type);
             txt_from_lang.setText("English");
             txt_to_lang.setText("Arabic");
+            english_to_arabic = true;
             txt_no_data.setTypeface(font_type);
             txt_no_data.setVisibility(View.GONE);
 
@@ -263,7 +265,7 @@ public class DictionarySearchActivity extends AppCompatActivity {
                     ClearList();
                     if (is_eng_to_arabic)
                     {
-                        english_to_arabic = true;
+                        english_to_arabic = false;
                         from_lang = "ar";
                         dest_lang = "en";
                         txt_from_lang.setText("Arabic");
@@ -272,7 +274,7 @@ public class DictionarySearchActivity extends AppCompatActivity {
                     }
                     else if (!is_eng_to_arabic)
                     {
-                        english_to_arabic = false;
+                        english_to_arabic = true;
                         from_lang = "en";
                         dest_lang = "ar";
                         txt_from_lang.setText("English");
@@ -486,7 +488,15 @@ public class DictionarySearchActivity extends AppCompatActivity {
                 arabic_keyboard.hideCustomKeyboard();
             }
 
-            FillData();
+            if (KingsClass.isOnline(DictionarySearchActivity.this))
+            {
+                get_dict_word_task = new GetDictionaryWordTask();
+                get_dict_word_task.execute();
+            }
+            else
+            {
+                FillData();
+            }
         }
     }
 
