@@ -7,7 +7,7 @@ mkdir -p "$target/aar" "$target/aar-classes" "$target/classes" "$target/generate
 res_args=(); packages=()
 for aar in "$target"/aars/*.aar; do
   dir="$target/aar/$(basename "$aar" .aar)"
-  case "$aar" in */androidx.test.*) classes="$target/test-classes";; *) classes="$target/aar-classes";; esac
+  case "$aar" in */androidx.test.*) classes="$target/test-libs";; *) classes="$target/aar-classes";; esac
   [ -d "$dir" ] || { mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"; [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$classes"; }
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")

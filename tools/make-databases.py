@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Writes the four bundled databases to src/main/res/raw (see DATABASES.md). Needs dict-freedict-eng-ara."""
+"""Writes the four bundled databases to src/main/res/raw (see README.md). Needs dict-freedict-eng-ara."""
 import gzip, os, re, sqlite3
 
 RAW = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "src", "main", "res", "raw")

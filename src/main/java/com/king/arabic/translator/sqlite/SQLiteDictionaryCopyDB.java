@@ -35,8 +35,7 @@ public class SQLiteDictionaryCopyDB extends SQLiteOpenHelper {
 
         this.mycontext = c;
         if (Build.VERSION.SDK_INT > 26) {
-            DB_PATH = new SQLiteHelper(c, KingsHelper.ARABIC_DICTIONARY_DB_NAME,
-                    null, 1).getReadableDatabase().getPath();
+            DB_PATH = c.getDatabasePath(KingsHelper.ARABIC_DICTIONARY_DB_NAME).getParent() + "/";
 
         } else {
             DB_PATH = "/data/data/" + mycontext.getApplicationContext().getPackageName() + "/databases/";

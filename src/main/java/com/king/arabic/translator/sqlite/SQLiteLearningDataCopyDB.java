@@ -41,10 +41,10 @@ public class SQLiteLearningDataCopyDB extends SQLiteOpenHelper{
         super(context, KingsHelper.ARABIC_DATA_DB_NAME,null, 1);  
         this.mycontext=context;
         
-		// Above API 26 the base path comes from a helper-opened database; on older releases it is
+		// Above API 26 the base path is the context's databases directory; on older releases it is
 		// the package's databases directory.
 		if (Build.VERSION.SDK_INT > 26) {
-	        DB_PATH = new SQLiteHelper(context,KingsHelper.ARABIC_DATA_DB_NAME, null, 1).getReadableDatabase().getPath();
+	        DB_PATH = context.getDatabasePath(KingsHelper.ARABIC_DATA_DB_NAME).getParent() + "/";
 		} else {
 			 DB_PATH = "/data/data/"+this.mycontext.getApplicationContext().getPackageName()+"/databases/";
 		}

@@ -37,10 +37,10 @@ public class SQLitePhrasesCopyDB extends SQLiteOpenHelper{
          
        this.mycontext=context;
        
-		// Above API 26 the base path comes from a helper-opened database; otherwise it is the
+		// Above API 26 the base path is the context's databases directory; otherwise it is the
 		// package's databases directory.
 		if (Build.VERSION.SDK_INT > 26) {
-	        DB_PATH = new SQLiteHelper(context,KingsHelper.ARABIC_PHRASES_DB_NAME, null, 1).getReadableDatabase().getPath();
+	        DB_PATH = context.getDatabasePath(KingsHelper.ARABIC_PHRASES_DB_NAME).getParent() + "/";
 		} else {
 			 DB_PATH = "/data/data/"+this.mycontext.getApplicationContext().getPackageName()+"/databases/";
 		}

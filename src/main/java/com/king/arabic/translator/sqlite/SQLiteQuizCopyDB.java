@@ -44,10 +44,9 @@ public class SQLiteQuizCopyDB extends SQLiteOpenHelper{
         super(context, KingsHelper.QUIZ_DB_NAME, null, 1);
         this.mycontext = context;
 
-        // Above API 26 the path comes from an opened helper database, and opening it creates the
-        // file if it is absent.
+        // Above API 26 the directory is the context's databases directory.
         if(android.os.Build.VERSION.SDK_INT > 26){
-            DB_PATH = new SQLiteHelper(context, KingsHelper.QUIZ_DB_NAME, null, 1).getReadableDatabase().getPath();
+            DB_PATH = context.getDatabasePath(KingsHelper.QUIZ_DB_NAME).getParent() + "/";
         }else{
             // This is the directory only, with a trailing slash; the file name is appended where
             // DB_PATH is used.
