@@ -153,7 +153,7 @@ public class FourLanguageTranslatorActivity extends AppCompatActivity {
 		// today's date.
 		today_date = KingsClass.GetCurrentDateTime();
 		today_date = KingsClass.current_date.trim();
-		yesterday_date = StoredPreferencesValue.getLastSavedDate("TODAY_DATE", FourLanguageTranslatorActivity.this);
+		yesterday_date = StoredPreferencesValue.getLastSavedDate("TRANSLATE_DATE", FourLanguageTranslatorActivity.this);
 		// On the same day the stored count carries over. On a new day it is reset to 0 and the new
 		// date is stored, so the quota restarts daily.
 		if (today_date.equalsIgnoreCase(yesterday_date)) {
@@ -161,7 +161,7 @@ public class FourLanguageTranslatorActivity extends AppCompatActivity {
 			daily_word_count = 0;
 			StoredPreferencesValue.setTranslateCharecterCount("TRANSLATE_CHARACTER_COUNT", daily_word_count,
 					FourLanguageTranslatorActivity.this);
-			StoredPreferencesValue.setLastSavedDate("TODAY_DATE", today_date, FourLanguageTranslatorActivity.this);
+			StoredPreferencesValue.setLastSavedDate("TRANSLATE_DATE", today_date, FourLanguageTranslatorActivity.this);
 		}
 		av_loading_view = (AVLoadingIndicatorView) findViewById(R.id.av_loading);
 		av_loading_view.setVisibility(View.GONE);
@@ -386,6 +386,7 @@ public class FourLanguageTranslatorActivity extends AppCompatActivity {
 							(daily_word_count + length), FourLanguageTranslatorActivity.this);
 					max_character_translate = StoredPreferencesValue.getMaxCharecterTranslate("MAX_CHARACTER_COUNT",
 							FourLanguageTranslatorActivity.this);
+					character_count = daily_word_count + length;
 					if (character_count > max_character_translate) {
 						StoredPreferencesValue.setTranslateCharecterCount("TRANSLATE_CHARACTER_COUNT",
 								(character_count - length), FourLanguageTranslatorActivity.this);
@@ -395,9 +396,6 @@ public class FourLanguageTranslatorActivity extends AppCompatActivity {
 						ConformPurchaseDialog();
 						return;
 					}
-					// Recorded for the check on the next click; it is 0 before the first
-					// translation.
-					character_count = et_input_text.getText().toString().length();
 					// A fresh task per click, because an AsyncTask instance can be executed only
 					// once.
 					translate_task = new TranslateTask();

@@ -31,7 +31,7 @@ public class KingsHelper {
     public static String REMOVE_ADS_PRODUCT_ID = "remove_ads";
     public static String rate_url = "https://play.google.com/store/apps/details?id=";
     public static String online_dict_base_url = "https://glosbe.com/gapi/translate?";
-    public static String yandex_translate_url = "https://translate.yandex.net/api/v1.5/tr.json/translate";
+    public static String yandex_translate_url = "https://translate.yandex.net/api/v1.5/tr/translate";
 
     public static String ad_mob_pub_id = "", ad_mob_app_id = "", ad_mob_banner_id = "", ad_mob_interstitial_ad_id = "", ad_mob_native_ad_id = "";
     public static String MERCHANT_ID = "", In_App_Public_Key = "", fire_base_key = "", yandex_api_key = "";

@@ -93,14 +93,14 @@ public class WidgetsWindow extends MultiWindow {
         font_type = Typeface.createFromAsset(getAssets(), KingsHelper.font_path);
         today_date = KingsClass.GetCurrentDateTime();
         today_date = KingsClass.current_date.trim();
-        yesterday_date = StoredPreferencesValue.getLastSavedDate("TODAY_DATE", WidgetsWindow.this);
+        yesterday_date = StoredPreferencesValue.getLastSavedDate("TRANSLATE_DATE", WidgetsWindow.this);
         // A missing stored date, as on first run, also counts as a new day. The daily character
         // count is reset to 0 and today's date is stored, so the next launch on the same day skips
         // this block.
         if (!today_date.equalsIgnoreCase(yesterday_date)) {
             daily_word_count = 0;
             StoredPreferencesValue.setTranslateCharecterCount("TRANSLATE_CHARACTER_COUNT", daily_word_count, WidgetsWindow.this);
-            StoredPreferencesValue.setLastSavedDate("TODAY_DATE", today_date, WidgetsWindow.this);
+            StoredPreferencesValue.setLastSavedDate("TRANSLATE_DATE", today_date, WidgetsWindow.this);
         }
         max_character_translate = StoredPreferencesValue.getMaxCharecterTranslate("MAX_CHARACTER_COUNT", WidgetsWindow.this);
 
@@ -312,17 +312,13 @@ public class WidgetsWindow extends MultiWindow {
 
                     max_character_translate = StoredPreferencesValue.getMaxCharecterTranslate("MAX_CHARACTER_COUNT", WidgetsWindow.this);
 
-                    // character_count is the input length saved when the last translation was
-                    // started, and 0 before any. The limit is read fresh just above this.
+                    character_count = daily_word_count + length;
                     if (character_count > max_character_translate) {
                         StoredPreferencesValue.setTranslateCharecterCount("TRANSLATE_CHARACTER_COUNT", character_count - length, WidgetsWindow.this);
                         String message = "Character limit per day is " + max_character_translate + " characters.\nClick purchase to buy more characters.";
                         KingsClass.ShowSuccessToast(WidgetsWindow.this, message);
                         ConformPurchaseDialog();
                     } else {
-                        // The length is recorded before the task starts, and the next click's
-                        // limit check compares against it.
-                        character_count = editTextInput.getText().toString().length();
                         translate_task = new TranslateTask();
                         translate_task.execute();
                     }
@@ -396,8 +392,8 @@ public class WidgetsWindow extends MultiWindow {
         // opened from.
         KingsHelper.is_come_from_translator = true;
         Intent start_main_activity = new Intent(WidgetsWindow.this, InAppPurchaseActivity.class);
+        start_main_activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(start_main_activity);
-        ((Activity) mContext).overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
     }
 
     /**
