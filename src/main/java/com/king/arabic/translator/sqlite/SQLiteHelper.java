@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Opens the named database; the schema comes from the copied file. Write-ahead logging is off, since
- * the copy classes overwrite a file that this helper may still hold open.
+ * Opens the named database; the schema comes from the copied file. Write-ahead logging is off, so
+ * writes go to the database file itself, as in the query classes' own helpers.
  */
 public class SQLiteHelper extends SQLiteOpenHelper {
 
