@@ -138,8 +138,6 @@ public class InAppPurchaseActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // The translator sets this flag when it opens the purchase screen; it is used up on leaving.
-        KingsHelper.is_come_from_translator = false;
         overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
     }
 
