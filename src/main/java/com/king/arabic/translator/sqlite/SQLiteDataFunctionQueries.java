@@ -125,6 +125,7 @@ public class SQLiteDataFunctionQueries {
             } else {
                 Log.e("Cursor ::", "Cursor null...");
             }
+            cursor.close();
         }
         return vocabulary_categories_list;
     }
@@ -153,6 +154,7 @@ public class SQLiteDataFunctionQueries {
             } else {
                 Log.e("Cursor ::", "Cursor null...");
             }
+            cursor.close();
         }
         return vocabulary_data_list;
     }
@@ -181,6 +183,7 @@ public class SQLiteDataFunctionQueries {
             } else {
                 Log.e("Cursor ::", "Cursor null...");
             }
+            cursor.close();
         }
         return learn_categories_list;
     }
@@ -207,6 +210,7 @@ public class SQLiteDataFunctionQueries {
             } else {
                 Log.e("Cursor ::", "Cursor null...");
             }
+            cursor.close();
         }
         return learn_data_list;
     }

@@ -60,8 +60,8 @@ public class SQLiteDictionaryCopyDB extends SQLiteOpenHelper {
             try {
                 copydatabase();
             } catch (Exception e) {
-                // copydatabase handles IOException itself, so only unchecked exceptions reach
-                // here.
+                // copydatabase deletes a partial copy and rethrows its IOException, so a failed
+                // copy ends here.
                 throw new Error("Error copying database");
 
             }
@@ -81,7 +81,7 @@ public class SQLiteDictionaryCopyDB extends SQLiteOpenHelper {
         return checkdb;
     }
 
-    private void copydatabase() {
+    private void copydatabase() throws IOException {
 
         try {
             InputStream myinput = mycontext.getResources().openRawResource(R.raw.english_arabic_dictionary);
@@ -123,6 +123,8 @@ public class SQLiteDictionaryCopyDB extends SQLiteOpenHelper {
         } catch (IOException e) {
             Log.e("DB", "Error : " + e.getMessage());
             e.printStackTrace();
+            new File(dbpath).delete();
+            throw e;
         }
     }
 

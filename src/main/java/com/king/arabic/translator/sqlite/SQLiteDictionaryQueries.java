@@ -136,16 +136,14 @@ public class SQLiteDictionaryQueries {
   		sqLiteDatabase = sqLiteHelper.getReadableDatabase();
         String column = english_menu_check==true?"english_word":"arabic_word_norm";
 
-  		// The term is spliced into a single-quoted SQL literal, so single quotes are doubled:
-  		// don't becomes don''t. A % or _ typed by the user still acts as a LIKE wildcard.
-  		query = query.replaceAll("'", "''");
-		query = query.replaceAll("\"", "\"\"");
+  		// The term is passed as a parameter, so quotes in it are matched as typed. A % or _
+  		// typed by the user still acts as a LIKE wildcard.
 		String where = getWhereLike(query, radio_option, english_menu_check);
 
  		Cursor cursor = sqLiteDatabase.query(ARABIC_DICTIONARY_TABLE,
         				new String[] {KEY_ROW_ID, KEY_ENGLISH_WORD, KEY_ARABIC_WORD, KEY_ARABIC_WORD_NORM},
                                  		where,
-                                 		null,
+                                 		new String[] {getSearchTermLike(query, radio_option)},
                                  		null,
                                  		null,
                                  		column + " COLLATE NOCASE",
@@ -164,7 +162,7 @@ public class SQLiteDictionaryQueries {
 
     private String getWhereLike(String query, int radio_option, boolean english_menu_check) {
         String column = english_menu_check==true?"english_word":"arabic_word_norm";
-        return column + " LIKE '" + getSearchTermLike(query, radio_option) + "'";
+        return column + " LIKE ?";
     }
 
     private String getSearchTermMatch(String query, int radio_option) {
@@ -224,6 +222,7 @@ public class SQLiteDictionaryQueries {
              {
           	   Log.e("Cursor ::","Cursor null...");
              }
+             cursor.close();
          }
          return all;
      }
@@ -259,6 +258,7 @@ public class SQLiteDictionaryQueries {
                {
             	   Log.e("Cursor ::","Cursor null...");
                }
+               cursor.close();
            }
            return all;
   
@@ -316,6 +316,7 @@ public class SQLiteDictionaryQueries {
 	              {
 	           	   Log.e("Cursor ::","Cursor null...");
 	              }
+	              cursor.close();
 	          }
 	          
 	          return daily_words_data;
@@ -375,6 +376,7 @@ public class SQLiteDictionaryQueries {
              {
           	   Log.e("Cursor ::","Cursor null...");
              }
+             cursor.close();
          }
        }
 
@@ -413,8 +415,10 @@ public class SQLiteDictionaryQueries {
          Cursor cursor = sqLiteDatabase.rawQuery(query, new String[] {Capitalized_english_word});
          if (cursor != null) {
              if (cursor.getCount() == 0) {
+                 cursor.close();
                  return false;
              }
+             cursor.close();
              return true;
          }
          

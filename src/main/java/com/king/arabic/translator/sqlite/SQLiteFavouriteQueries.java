@@ -146,6 +146,7 @@ public class SQLiteFavouriteQueries {
              {
           	   Log.e("Cursor ::","Cursor null...");
              }
+             cursor.close();
          }
        }
 
@@ -181,8 +182,10 @@ public class SQLiteFavouriteQueries {
          Cursor cursor = sqLiteDatabase.rawQuery(query, new String[] {Capitalized_english_word, String.valueOf(arabic_word)});
          if (cursor != null) {
              if (cursor.getCount() == 0) {
+                 cursor.close();
                  return false;
              }
+             cursor.close();
              return true;
          }
          return false;

@@ -84,8 +84,8 @@ public class SQLiteLearningDataCopyDB extends SQLiteOpenHelper{
            }   
            catch (Exception e)   
            {  
-               // copydatabase catches IOException itself, so only unchecked exceptions reach this
-               // point.
+               // copydatabase deletes a partial copy and rethrows its IOException, so a failed
+               // copy ends here.
                throw new Error("Error copying database");  
               }  
        }  
@@ -109,7 +109,7 @@ public class SQLiteLearningDataCopyDB extends SQLiteOpenHelper{
         return checkdb1;  
     }  
       
-    private void copydatabase()  
+    private void copydatabase() throws IOException
     {  
          try
          {  
@@ -148,6 +148,8 @@ public class SQLiteLearningDataCopyDB extends SQLiteOpenHelper{
           {  
         	 Log.e("DB","Error : "+ ex.getMessage()); 
         	 ex.printStackTrace();
+        	 new File(dbDatapath).delete();
+        	 throw ex;
           }  
     }  
       

@@ -72,7 +72,8 @@ public class SQLitePhrasesCopyDB extends SQLiteOpenHelper{
        }   
        catch (Exception e)   
        {  
-           // copyDatabase catches IOException itself, so only unchecked exceptions arrive here.
+           // copyDatabase deletes a partial copy and rethrows its IOException, so a failed copy
+           // ends here.
            throw new Error("Error copying database");  
          }  
        
@@ -111,7 +112,7 @@ public class SQLitePhrasesCopyDB extends SQLiteOpenHelper{
      return validity;  
    }  
      
-   private void copyDatabase()  
+   private void copyDatabase() throws IOException
    {  
         try
         {  
@@ -150,6 +151,8 @@ public class SQLitePhrasesCopyDB extends SQLiteOpenHelper{
          {  
         	 Log.e("DB","Error : "+ ex.getMessage()); 
         	 ex.printStackTrace();
+        	 new File(dbpath).delete();
+        	 throw ex;
          }  
    }  
      

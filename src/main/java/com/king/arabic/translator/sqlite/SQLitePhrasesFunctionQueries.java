@@ -102,6 +102,7 @@ public class SQLitePhrasesFunctionQueries {
                 // Reached when the query returns no rows; the method then returns an empty list.
                 Log.e("Cursor ::", "Cursor null...");
             }
+            cursor.close();
         }
         return phrases_Categories_list;
     }
@@ -131,6 +132,7 @@ public class SQLitePhrasesFunctionQueries {
             } else {
                 Log.e("Cursor ::", "Cursor null...");
             }
+            cursor.close();
         }
         return phrases_data_list;
     }

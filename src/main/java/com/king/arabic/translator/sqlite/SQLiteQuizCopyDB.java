@@ -69,14 +69,16 @@ public class SQLiteQuizCopyDB extends SQLiteOpenHelper{
         boolean dbExist = checkDatabase();
         if (!dbExist) {
             // Creates the databases directory and an empty file, so the FileOutputStream in
-            // copyDatabase has a folder to write into. The copy then overwrites that file.
+            // copyDatabase has a folder to write into. The empty database is closed before the
+            // copy overwrites that file.
             this.getReadableDatabase();
+            this.close();
 
             try {
                 copyDatabase();
             } catch (Exception e) {
-                // copyDatabase logs and swallows IOException itself, so only unchecked exceptions
-                // reach here, and they are rethrown as an Error.
+                // copyDatabase logs an IOException, deletes the partial copy and rethrows, so a
+                // failed copy reaches here and is rethrown as an Error.
                 throw new Error("Error copying database");
             }
         }
@@ -103,7 +105,7 @@ public class SQLiteQuizCopyDB extends SQLiteOpenHelper{
      * Copies your database from the raw resources to the just created empty database in the system folder, from where it can be accessed and handled.
      * This is is done by transferring byte stream.
      * */
-    private void copyDatabase() {
+    private void copyDatabase() throws IOException {
 
         try {
             /*-----------------------------------------Get Input Stream-----------------------------------------*/
@@ -142,6 +144,8 @@ public class SQLiteQuizCopyDB extends SQLiteOpenHelper{
         } catch (IOException e) {
             Log.e("DB","Error : "+e.getMessage());
             e.printStackTrace();
+            new File(dbpath).delete();
+            throw e;
         }
     }
 

@@ -97,6 +97,7 @@ public class SQLiteQuizQueries {
             } else {
                 Log.e("Cursor ::", "Cursor null...");
             }
+            cursor.close();
         }
         return word_game_list;
     }
@@ -117,6 +118,9 @@ public class SQLiteQuizQueries {
             status = false;
         } else {
             status = true;
+        }
+        if (mCursor != null) {
+            mCursor.close();
         }
         return status;
     }
@@ -148,6 +152,9 @@ public class SQLiteQuizQueries {
             status = false;
         } else {
             status = true;
+        }
+        if (mCursor != null) {
+            mCursor.close();
         }
         return status;
     }
