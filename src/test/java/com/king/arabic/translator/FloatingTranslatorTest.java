@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -65,6 +67,10 @@ public class FloatingTranslatorTest {
         assertEquals("Your Translated Answer", output.getText().toString());
         translate("good day");
         assertEquals("اچھا دن", output.getText().toString());
+
+        KingsHelper.yandex_api_key = "";
+        translate("good night");
+        assertEquals("There is some issue in translate text...", output.getText().toString());
     }
 
     @Test
@@ -73,6 +79,10 @@ public class FloatingTranslatorTest {
         input.setText("my");
         window.findViewById(R.id.translator_rel_input_paste).performClick();
         assertEquals("my friend", input.getText().toString());
+        app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newRawUri("", Uri.parse("content://media/external/images/media/1")));
+        window.findViewById(R.id.translator_rel_input_paste).performClick();
+        assertEquals("my friend", input.getText().toString());
+        assertEquals("Nothing to Paste!", ShadowToast.getTextOfLatestToast());
 
         translate("");
         assertEquals(KingsHelper.error_field_require, input.getError().toString());

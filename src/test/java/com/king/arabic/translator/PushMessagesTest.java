@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** Issue 10: the messaging service saves its token and posts a notification per message unless ads are removed. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,21 @@ public class PushMessagesTest {
         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
         service.onMessageReceived(new RemoteMessage("sender", Collections.singletonMap("message", "Third"), null));
         assertFalse(texts().contains("Third"));
+    }
+
+    @Test
+    public void eachNotificationOpensItsOwnTargetAfterAnotherWasTapped() throws Exception {
+        MyFireBaseMessagingService service = Robolectric.setupService(MyFireBaseMessagingService.class);
+        Map<String, String> targets = Map.of("New daily words", "DailyWordsActivity", "Try the translator", "FourLanguageTranslatorActivity");
+        for (Map.Entry<String, String> target : targets.entrySet())
+            service.onMessageReceived(new RemoteMessage("sender", Map.of("message", target.getKey(), "AnotherActivity", target.getValue()), null));
+
+        for (Notification posted : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            posted.contentIntent.send();
+            Intent opened = shadowOf(app).getNextStartedActivity();
+            assertEquals(StartActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(targets.get(posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString()), opened.getStringExtra("AnotherActivity"));
+        }
     }
 
     private List<String> texts() {

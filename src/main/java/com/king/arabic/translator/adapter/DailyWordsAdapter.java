@@ -218,6 +218,7 @@ public class DailyWordsAdapter extends BaseAdapter {
 
     // Reloads the stored daily words from the database and refreshes the daily words list
     private void FillWordsData() {
+        sqlite_arabic_dictionary_function_query.close();
         sqlite_arabic_dictionary_function_query = new SQLiteDictionaryQueries(mContext);
         sqlite_arabic_dictionary_function_query.openToRead();
 
@@ -251,6 +252,8 @@ public class DailyWordsAdapter extends BaseAdapter {
             DailyWordsActivity.txt_no_data.setVisibility(View.GONE);
             DailyWordsActivity.daily_word_adapter = new DailyWordsAdapter(mContext, R.layout.dailyword_data_row, array_daily_words);
             DailyWordsActivity.daily_words_list.setAdapter(DailyWordsActivity.daily_word_adapter);
+            // This adapter is dropped, and the new one opens its own handle.
+            sqlite_arabic_dictionary_function_query.close();
         } else {
             DailyWordsActivity.txt_no_data.setVisibility(View.VISIBLE);
         }

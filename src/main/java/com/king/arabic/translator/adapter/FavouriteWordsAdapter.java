@@ -303,5 +303,7 @@ public class FavouriteWordsAdapter extends BaseAdapter {
 
 		FavouriteWordsActivity.favourite_words_adapter = new FavouriteWordsAdapter(mContext, R.layout.dailyword_data_row, FavouriteWordsActivity.array_favourite_words);
 		FavouriteWordsActivity.favourite_words_list.setAdapter(FavouriteWordsActivity.favourite_words_adapter);
+		// The new adapter opens its own handle, so this one's is closed.
+		sqlite_dictionary_function_query.close();
 	}
 }

@@ -407,7 +407,8 @@ public class WidgetsWindow extends MultiWindow {
             editTextInput.append(data);
         } else {
             android.content.ClipboardManager clipboard_manager = (android.content.ClipboardManager) (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            if (clipboard_manager.hasPrimaryClip()) {
+            // A clip whose first item holds no text, such as a URI, counts as nothing to paste.
+            if (clipboard_manager.hasPrimaryClip() && clipboard_manager.getPrimaryClip().getItemAt(0).getText() != null) {
                 // Only the first item of the primary clip is used.
                 String data = clipboard_manager.getPrimaryClip().getItemAt(0).getText().toString();
                 editTextInput.append(data);
@@ -466,8 +467,9 @@ public class WidgetsWindow extends MultiWindow {
         public String doInBackground(String... args) {
             try {
                 translate_api = KingsHelper.yandex_api_key.trim();
-                // With an empty key no request is made. The handler is still told the data
-                // changed, so any earlier output_text is shown again.
+                // output_text is cleared first, so an empty key, which makes no request, or an
+                // answer with no Translation element shows the fallback message.
+                output_text = "";
                 if (translate_api.length() > 0) {
                     // The lang parameter pairs the codes with a dash, for example "en" and "ar"
                     // give "en-ar".
@@ -481,9 +483,7 @@ public class WidgetsWindow extends MultiWindow {
                     XMLParser parser = new XMLParser();
                     Document doc = parser.getDomElement(response);
                     NodeList nl = doc.getElementsByTagName("Translation");
-                    // output_text is not cleared before the request. If several Translation
-                    // elements come back, the last one wins. If none come back, the previous
-                    // result stays.
+                    // If several Translation elements come back, the last one wins.
                     for (int i = 0; i < nl.getLength(); i++) {
                         Element e = (Element) nl.item(i);
                         output_text = parser.getValue(e, "text");

@@ -101,9 +101,11 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, StartActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("AnotherActivity", anotherActivity);
-        // Every notification uses request code 0, and FLAG_ONE_SHOT lets the intent be sent only
-        // once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // The notification id is also the request code, so each notification keeps its own intent
+        // and extras, and one that replaces another with the same id takes its new extras.
+        // FLAG_ONE_SHOT lets each one be sent only once.
+        int notId = getRandomInteger(1000, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         int notificationIcon = getNotificationIcon();
 
@@ -120,8 +122,6 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
 
         // The id falls in 0..999. Two notifications with the same id replace each other, so a
         // random id usually keeps earlier ones visible.
-        int notId = getRandomInteger(1000, 0);
-
         notificationManager.notify(notId, notificationBuilder.build());
     }
 
