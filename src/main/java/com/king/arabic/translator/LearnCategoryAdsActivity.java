@@ -253,24 +253,21 @@ public class LearnCategoryAdsActivity extends AppCompatActivity {
                         if (KingsClass.isOnline(LearnCategoryAdsActivity.this)) {
 
                             if (FastSave.getInstance().getBoolean("EEA_USER", false)) {
-                                // An EEA user with no stored consent gets no adapter here and the
-                                // loading indicator stays visible.
-                                if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
+                                // The list is bound even before consent is stored; the consent
+                                // asked for in AdMobConsent decides only the ad.
+                                learn_category_list.setVisibility(View.VISIBLE);
+                                mRecyclerView.setVisibility(View.GONE);
 
-                                    learn_category_list.setVisibility(View.VISIBLE);
-                                    mRecyclerView.setVisibility(View.GONE);
+                                if (KingsHelper.array_learn_category.size() > 0) {
+                                    txt_no_data.setVisibility(View.GONE);
 
-                                    if (KingsHelper.array_learn_category.size() > 0) {
-                                        txt_no_data.setVisibility(View.GONE);
-
-                                        learn_adapter = new LearnCategoryAdapter(LearnCategoryAdsActivity.this, KingsHelper.array_learn_category);
-                                        learn_category_list.setAdapter(learn_adapter);
-                                    } else {
-                                        txt_no_data.setVisibility(View.VISIBLE);
-                                    }
-
-                                    DismissProgressBar();
+                                    learn_adapter = new LearnCategoryAdapter(LearnCategoryAdsActivity.this, KingsHelper.array_learn_category);
+                                    learn_category_list.setAdapter(learn_adapter);
+                                } else {
+                                    txt_no_data.setVisibility(View.VISIBLE);
                                 }
+
+                                DismissProgressBar();
                             } else {
                                 learn_category_list.setVisibility(View.VISIBLE);
                                 mRecyclerView.setVisibility(View.GONE);
@@ -379,16 +376,21 @@ public class LearnCategoryAdsActivity extends AppCompatActivity {
 
     // Load Facebook Native Banner Ad
     private void LoadFBNativeBannerAd() {
-        // A fresh view and NativeBannerAd are created on each call; the previous ad object is
-        // replaced.
+        // The view is inflated on the first call only; each call creates a new NativeBannerAd and
+        // destroys the previous one.
         fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.VISIBLE);
 
         fb_inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         // Inflated without attaching; onAdLoaded adds it to fb_ad_layout only after an ad arrives.
-        mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        if (mAdView == null) {
+            mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        }
         mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
 
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
         fb_banner_ad_view = new NativeBannerAd(this, KingsHelper.fb_native_banner_id);
         fb_banner_ad_view.setAdListener(new NativeAdListener() {
 
@@ -484,6 +486,19 @@ public class LearnCategoryAdsActivity extends AppCompatActivity {
                 adView,
                 nativeAdIconView,
                 clickableViews);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Clearing the field makes any late onAdLoaded fail the null check and return.
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.unregisterView();
+            fb_banner_ad_view.destroy();
+            fb_banner_ad_view = null;
+        }
+        sqlite_function_query.close();
+
+        super.onDestroy();
     }
 
     @Override

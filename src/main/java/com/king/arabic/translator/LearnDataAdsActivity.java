@@ -198,32 +198,30 @@ public class LearnDataAdsActivity extends AppCompatActivity {
                     Log.e("List Handler Download:-", "Download Success !");
                     if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
                         if (KingsClass.isOnline(LearnDataAdsActivity.this)) {
-                            // For an EEA user without stored consent, this case neither fills the
-                            // list nor hides the indicator.
+                            // An EEA user gets the list filled and the indicator hidden even
+                            // before consent is stored; consent decides only the ad.
                             if (FastSave.getInstance().getBoolean("EEA_USER", false)) {
-                                if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
-                                    learn_data_list.setVisibility(View.VISIBLE);
-                                    mRecyclerView.setVisibility(View.GONE);
+                                learn_data_list.setVisibility(View.VISIBLE);
+                                mRecyclerView.setVisibility(View.GONE);
 
-                                    // Whether the empty label shows depends on the vocabulary
-                                    // category list, not on the rows just loaded.
-                                    if (KingsHelper.array_vocabulary_category.size() > 0) {
-                                        txt_no_data.setVisibility(View.GONE);
+                                // An empty result shows the no-data label instead of an
+                                // adapter.
+                                if (KingsHelper.array_learn_data.size() > 0) {
+                                    txt_no_data.setVisibility(View.GONE);
 
-                                        learn_adapter = new LearnDataAdapter(LearnDataAdsActivity.this, KingsHelper.array_learn_data);
-                                        learn_data_list.setAdapter(learn_adapter);
+                                    learn_adapter = new LearnDataAdapter(LearnDataAdsActivity.this, KingsHelper.array_learn_data);
+                                    learn_data_list.setAdapter(learn_adapter);
 
-                                    } else {
-                                        txt_no_data.setVisibility(View.VISIBLE);
+                                } else {
+                                    txt_no_data.setVisibility(View.VISIBLE);
 
-                                    }
-                                    DismissProgressBar();
                                 }
+                                DismissProgressBar();
                             } else {
                                 learn_data_list.setVisibility(View.VISIBLE);
                                 mRecyclerView.setVisibility(View.GONE);
 
-                                if (KingsHelper.array_vocabulary_category.size() > 0) {
+                                if (KingsHelper.array_learn_data.size() > 0) {
                                     txt_no_data.setVisibility(View.GONE);
 
                                     learn_adapter = new LearnDataAdapter(LearnDataAdsActivity.this, KingsHelper.array_learn_data);
@@ -241,7 +239,7 @@ public class LearnDataAdsActivity extends AppCompatActivity {
                             learn_data_list.setVisibility(View.VISIBLE);
                             mRecyclerView.setVisibility(View.GONE);
 
-                            if (KingsHelper.array_vocabulary_category.size() > 0) {
+                            if (KingsHelper.array_learn_data.size() > 0) {
                                 txt_no_data.setVisibility(View.GONE);
 
                                 learn_adapter = new LearnDataAdapter(LearnDataAdsActivity.this, KingsHelper.array_learn_data);
@@ -259,7 +257,7 @@ public class LearnDataAdsActivity extends AppCompatActivity {
                         learn_data_list.setVisibility(View.VISIBLE);
                         mRecyclerView.setVisibility(View.GONE);
 
-                        if (KingsHelper.array_vocabulary_category.size() > 0) {
+                        if (KingsHelper.array_learn_data.size() > 0) {
                             txt_no_data.setVisibility(View.GONE);
 
                             learn_adapter = new LearnDataAdapter(LearnDataAdsActivity.this, KingsHelper.array_learn_data);
@@ -358,8 +356,13 @@ public class LearnDataAdsActivity extends AppCompatActivity {
         fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.VISIBLE);
         fb_inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        if (mAdView == null) {
+            mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        }
         mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
         fb_banner_ad_view = new NativeBannerAd(LearnDataAdsActivity.this, KingsHelper.fb_native_banner_id);
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
@@ -378,8 +381,8 @@ public class LearnDataAdsActivity extends AppCompatActivity {
                     return;
                 }
 
-                // The flag is never reset, so only the first loaded ad's view is added to
-                // fb_ad_layout.
+                // The flag is never reset, so the one ad view is added to fb_ad_layout on the
+                // first load only.
                 if (!isAdViewAdded) {
                     isAdViewAdded = true;
                     fb_ad_layout.addView(mAdView);
@@ -446,6 +449,22 @@ public class LearnDataAdsActivity extends AppCompatActivity {
         nativeAdIconView = view.findViewById(R.id.native_icon_view);
         // Registering the Views
         nativeBannerAd.registerViewForInteraction(view, nativeAdIconView, clickableViews);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Clearing the field makes any late onAdLoaded fail the null check and return.
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.unregisterView();
+            fb_banner_ad_view.destroy();
+            fb_banner_ad_view = null;
+        }
+        sqlite_function_query.close();
+        if (learn_data_activity == this) {
+            learn_data_activity = null;
+        }
+
+        super.onDestroy();
     }
 
     @Override

@@ -241,9 +241,14 @@ public class PhrasesCategoryAdsActivity extends AppCompatActivity{
         fb_inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         // The view is inflated with attachToRoot false; it joins fb_ad_layout only once an ad has
         // loaded.
-        mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        if (mAdView == null) {
+            mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        }
         mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
 
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
         // Create native UI using the ad metadata.
         fb_banner_ad_view = new NativeBannerAd(PhrasesCategoryAdsActivity.this, KingsHelper.fb_native_banner_id);
 
@@ -335,6 +340,19 @@ public class PhrasesCategoryAdsActivity extends AppCompatActivity{
         BackScreen();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Clearing the field makes any late onAdLoaded fail the null check and return.
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.unregisterView();
+            fb_banner_ad_view.destroy();
+            fb_banner_ad_view = null;
+        }
+        sqlite_function_query.close();
+
+        super.onDestroy();
+    }
+
     /**
      * This handler is created with the activity on the main thread, so handleMessage runs there
      * and may update views.
@@ -348,25 +366,23 @@ public class PhrasesCategoryAdsActivity extends AppCompatActivity{
                 case 1: {
                     Log.e("List Handler Download:-", "Download Success !");
                     // This follows the same order of checks as AdMobConsent: removed ads, then
-                    // online, then EEA, then consent. The list is bound in every branch except EEA
-                    // users whose consent is not set.
+                    // online, then EEA. The list is bound in every branch, also for EEA users
+                    // whose consent is not set yet.
                     if(!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
                         if (KingsClass.isOnline(PhrasesCategoryAdsActivity.this)) {
                             if (FastSave.getInstance().getBoolean("EEA_USER", false)) {
-                                if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
-                                    phrases_category_list.setVisibility(View.VISIBLE);
-                                    mRecyclerView.setVisibility(View.GONE);
-                                    // An empty category list shows the no-data label instead of an
-                                    // adapter.
-                                    if(KingsHelper.array_phrases_category.size() > 0) {
-                                        txt_no_data.setVisibility(View.GONE);
-                                        phrases_adapter = new PhrasesCategoryAdapter(PhrasesCategoryAdsActivity.this, KingsHelper.array_phrases_category);
-                                        phrases_category_list.setAdapter(phrases_adapter);
-                                    }else{
-                                        txt_no_data.setVisibility(View.VISIBLE);
-                                    }
-                                    DismissProgressBar();
+                                phrases_category_list.setVisibility(View.VISIBLE);
+                                mRecyclerView.setVisibility(View.GONE);
+                                // An empty category list shows the no-data label instead of an
+                                // adapter.
+                                if(KingsHelper.array_phrases_category.size() > 0) {
+                                    txt_no_data.setVisibility(View.GONE);
+                                    phrases_adapter = new PhrasesCategoryAdapter(PhrasesCategoryAdsActivity.this, KingsHelper.array_phrases_category);
+                                    phrases_category_list.setAdapter(phrases_adapter);
+                                }else{
+                                    txt_no_data.setVisibility(View.VISIBLE);
                                 }
+                                DismissProgressBar();
                             } else {
                                 phrases_category_list.setVisibility(View.VISIBLE);
                                 mRecyclerView.setVisibility(View.GONE);

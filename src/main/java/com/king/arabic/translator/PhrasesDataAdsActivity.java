@@ -189,6 +189,21 @@ public class PhrasesDataAdsActivity extends AppCompatActivity {
         BackScreen();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        // Clearing the field makes any late onAdLoaded fail the null check and return.
+        if (fb_banner_ad_view != null)
+        {
+            fb_banner_ad_view.unregisterView();
+            fb_banner_ad_view.destroy();
+            fb_banner_ad_view = null;
+        }
+        sqlite_function_query.close();
+
+        super.onDestroy();
+    }
+
     private void BackScreen()
     {
         //** Check if TTS Manager is Not Empty and Speaking **//
@@ -297,8 +312,8 @@ public class PhrasesDataAdsActivity extends AppCompatActivity {
                     Log.e("List Handler Download:-", "Download Success !");
 
                     // The branches test the flags in the same order as AdMobConsent: REMOVE_ADS,
-                    // then online, then EEA_USER, then ADS_CONSENT_SET. Each branch that fills the
-                    // list shows the ListView, hides the RecyclerView and dismisses the loader.
+                    // then online, then EEA_USER. Each branch fills the list, shows the ListView,
+                    // hides the RecyclerView and dismisses the loader.
                     if(!FastSave.getInstance().getBoolean("REMOVE_ADS", false))
                     {
                         if(KingsClass.isOnline(PhrasesDataAdsActivity.this))
@@ -306,29 +321,26 @@ public class PhrasesDataAdsActivity extends AppCompatActivity {
                             if(FastSave.getInstance().getBoolean("EEA_USER", false))
                             {
                                 // An EEA user gets the list filled and the loader dismissed here
-                                // only once ADS_CONSENT_SET is stored.
-                                if(FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false))
-                                {
-                                    phrases_data_list.setVisibility(View.VISIBLE);
-                                    mRecyclerView.setVisibility(View.GONE);
+                                // even before ADS_CONSENT_SET is stored.
+                                phrases_data_list.setVisibility(View.VISIBLE);
+                                mRecyclerView.setVisibility(View.GONE);
 
-                                    //*- Check if Static Phrases Data Array is Not Empty -*//
-                                    if(KingsHelper.array_phrases_data.size() > 0)
-                                    {
-                                        //* Hide the NODATA Textview *//
-                                        txt_no_data.setVisibility(View.GONE);
-                                        //* Load the ArrayList into Adapter *//
-                                        phrases_adapter = new PhrasesDataAdapter(PhrasesDataAdsActivity.this, KingsHelper.array_phrases_data);
-                                        //* Set the Adapter into List View *//
-                                        phrases_data_list.setAdapter(phrases_adapter);
-                                    }
-                                    else
-                                    {
-                                        //* Show the NODATA Textview *//
-                                        txt_no_data.setVisibility(View.VISIBLE);
-                                    }
-                                    DismissProgressBar();
+                                //*- Check if Static Phrases Data Array is Not Empty -*//
+                                if(KingsHelper.array_phrases_data.size() > 0)
+                                {
+                                    //* Hide the NODATA Textview *//
+                                    txt_no_data.setVisibility(View.GONE);
+                                    //* Load the ArrayList into Adapter *//
+                                    phrases_adapter = new PhrasesDataAdapter(PhrasesDataAdsActivity.this, KingsHelper.array_phrases_data);
+                                    //* Set the Adapter into List View *//
+                                    phrases_data_list.setAdapter(phrases_adapter);
                                 }
+                                else
+                                {
+                                    //* Show the NODATA Textview *//
+                                    txt_no_data.setVisibility(View.VISIBLE);
+                                }
+                                DismissProgressBar();
                             }
                             else
                             {
@@ -502,9 +514,16 @@ public class PhrasesDataAdsActivity extends AppCompatActivity {
         fb_inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
         // Add the Ad view into the ad container.
-        mAdView = (LinearLayout)fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        if (mAdView == null)
+        {
+            mAdView = (LinearLayout)fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        }
         mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
 
+        if (fb_banner_ad_view != null)
+        {
+            fb_banner_ad_view.destroy();
+        }
         // Request an ad
         fb_banner_ad_view = new NativeBannerAd(this, KingsHelper.fb_native_banner_id);
         fb_banner_ad_view.setAdListener(new NativeAdListener()

@@ -275,8 +275,8 @@ public class VocabularyCategoryAdsActivity extends AppCompatActivity {
     }
 
     /**
-     * Called on every resume that passes the ads and consent checks, so each call inflates a fresh
-     * unit and starts a new request.
+     * Called on every resume that passes the ads and consent checks, so each call starts a new
+     * request; the unit is inflated on the first call only.
      */
     private void LoadFBNativeBannerAd() {
 
@@ -286,9 +286,14 @@ public class VocabularyCategoryAdsActivity extends AppCompatActivity {
         fb_inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Not attached here; onAdLoaded adds it once an ad arrives. Passing the container still
         // gives it that parent's layout params.
-        mAdView= (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        if (mAdView == null) {
+            mAdView= (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        }
 
         mAdChoicesContainer=(RelativeLayout)mAdView.findViewById(R.id.ad_choices_container);
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
         fb_banner_ad_view = new NativeBannerAd(this, KingsHelper.fb_native_banner_id);
         fb_banner_ad_view.setAdListener(new NativeAdListener() {
             @Override
@@ -419,24 +424,21 @@ public class VocabularyCategoryAdsActivity extends AppCompatActivity {
                     else {
                         if (KingsClass.isOnline(VocabularyCategoryAdsActivity.this)) {
                             if (FastSave.getInstance().getBoolean("EEA_USER", false)) {
-                                // Only once consent is recorded is the list filled here.
-                                if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
+                                // The list is filled here even before consent is recorded.
+                                vocabulary_category_list.setVisibility(View.VISIBLE);
+                                mRecyclerView.setVisibility(View.GONE);
 
-                                    vocabulary_category_list.setVisibility(View.VISIBLE);
-                                    mRecyclerView.setVisibility(View.GONE);
+                                if (KingsHelper.array_vocabulary_category.size() > 0) {
+                                    txt_no_data.setVisibility(View.GONE);
 
-                                    if (KingsHelper.array_vocabulary_category.size() > 0) {
-                                        txt_no_data.setVisibility(View.GONE);
-
-                                        vocabulary_category_adapter =new VocabularyCategoryAdapter(VocabularyCategoryAdsActivity.this, KingsHelper.array_vocabulary_category);
-                                        vocabulary_category_list.setAdapter(vocabulary_category_adapter);
-                                    }
-                                    else {
-                                        txt_no_data.setVisibility(View.VISIBLE);
-                                    }
-
-                                    DismissProgressBar();
+                                    vocabulary_category_adapter =new VocabularyCategoryAdapter(VocabularyCategoryAdsActivity.this, KingsHelper.array_vocabulary_category);
+                                    vocabulary_category_list.setAdapter(vocabulary_category_adapter);
                                 }
+                                else {
+                                    txt_no_data.setVisibility(View.VISIBLE);
+                                }
+
+                                DismissProgressBar();
                             } else {
 
                                 vocabulary_category_list.setVisibility(View.VISIBLE);
@@ -487,6 +489,19 @@ public class VocabularyCategoryAdsActivity extends AppCompatActivity {
         }
 
     };
+
+    @Override
+    protected void onDestroy() {
+        // Clearing the field makes any late onAdLoaded fail the null check and return.
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.unregisterView();
+            fb_banner_ad_view.destroy();
+            fb_banner_ad_view = null;
+        }
+        sqlite_function_query.close();
+
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

@@ -244,23 +244,21 @@ public class VocabularyDataAdsActivity extends AppCompatActivity {
                         DismissProgressBar();
                     } else {
                         if(KingsClass.isOnline(VocabularyDataAdsActivity.this)) {
-                            // For EEA users, the list is filled here only once consent has been
-                            // stored.
+                            // For EEA users, the list is filled here even before consent has
+                            // been stored.
                             if(FastSave.getInstance().getBoolean("EEA_USER", false)) {
-                                if(FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
-                                    vocabulary_data_list.setVisibility(View.VISIBLE);
-                                    mRecyclerView.setVisibility(View.GONE);
+                                vocabulary_data_list.setVisibility(View.VISIBLE);
+                                mRecyclerView.setVisibility(View.GONE);
 
-                                    if (KingsHelper.array_vocabulary_data.size() > 0) {
-                                        txt_no_data.setVisibility(View.GONE);
-                                        vocabulary_adapter = new VocabularyDataAdapter(VocabularyDataAdsActivity.this, KingsHelper.array_vocabulary_data);
-                                        vocabulary_data_list.setAdapter(vocabulary_adapter);
-                                    } else {
-                                        txt_no_data.setVisibility(View.VISIBLE);
-                                    }
-
-                                    DismissProgressBar();
+                                if (KingsHelper.array_vocabulary_data.size() > 0) {
+                                    txt_no_data.setVisibility(View.GONE);
+                                    vocabulary_adapter = new VocabularyDataAdapter(VocabularyDataAdsActivity.this, KingsHelper.array_vocabulary_data);
+                                    vocabulary_data_list.setAdapter(vocabulary_adapter);
+                                } else {
+                                    txt_no_data.setVisibility(View.VISIBLE);
                                 }
+
+                                DismissProgressBar();
                             } else {
                                 vocabulary_data_list.setVisibility(View.VISIBLE);
                                 mRecyclerView.setVisibility(View.GONE);
@@ -369,8 +367,13 @@ public class VocabularyDataAdsActivity extends AppCompatActivity {
         fb_ad_layout.setVisibility(View.VISIBLE);
 
         fb_inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        if (mAdView == null) {
+            mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        }
         mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
         // A new ad object replaces the field on every load.
         fb_banner_ad_view = new NativeBannerAd(this, KingsHelper.fb_native_banner_id);
 
@@ -446,6 +449,22 @@ public class VocabularyDataAdsActivity extends AppCompatActivity {
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(nativeAdCallToAction);
         nativeBannerAd.registerViewForInteraction(adView, nativeAdIconView, clickableViews);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Clearing the field makes any late onAdLoaded fail the null check and return.
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.unregisterView();
+            fb_banner_ad_view.destroy();
+            fb_banner_ad_view = null;
+        }
+        sqlite_function_query.close();
+        if (vocabulary_data_activity == this) {
+            vocabulary_data_activity = null;
+        }
+
+        super.onDestroy();
     }
 
     @Override

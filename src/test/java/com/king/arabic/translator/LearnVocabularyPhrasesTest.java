@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ListView;
@@ -165,5 +167,40 @@ public class LearnVocabularyPhrasesTest {
                 "SELECT learn_data_english, learn_data_arabic_meaning FROM learn_data WHERE learn_category_id = ?",
                 category));
         assertNull("nothing asked on the way", ShadowDialog.getLatestDialog());
+    }
+
+    /** Online, an EEA user who has made no consent choice yet is asked on each list screen, and the list still shows. */
+    @Test
+    public void onlineWithoutAConsentChoiceTheListsStillShow() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        AppDriver.launchSplash();
+        ShadowDialog.getLatestDialog().findViewById(R.id.eudialog_rel_removeads).performClick();   // buys nothing, chooses nothing
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SplashActivity splash = AppDriver.launchSplash();
+        assertTrue(AppDriver.waitUntil(() -> { AppDriver.idleFor(4); return shadowOf(splash).peekNextStartedActivity() != null; }));
+        HomeActivity home = AppDriver.follow(AppDriver.follow(splash, StartActivity.class), HomeActivity.class);
+        shadowOf(cm).setActiveNetworkInfo(online);
+
+        home.findViewById(R.id.home_btn_vocabulary).performClick();
+        VocabularyCategoryAdsActivity vocabulary = AppDriver.follow(home, VocabularyCategoryAdsActivity.class);
+        shows(vocabulary, R.id.vocabulary_category_list, CATEGORY_ROW, bundled(KingsHelper.ARABIC_DATA_DB_NAME,
+                "SELECT vocabulary_cat_name_english, vocabulary_cat_name_arabic FROM vocabulary_category"));
+        assertEquals(View.GONE, vocabulary.findViewById(R.id.av_loading).getVisibility());
+        assertTrue("asked", ShadowDialog.getLatestDialog().isShowing());
+
+        home.findViewById(R.id.home_btn_phrases).performClick();
+        PhrasesCategoryAdsActivity phrases = AppDriver.follow(home, PhrasesCategoryAdsActivity.class);
+        ListView list = shows(phrases, R.id.phrase_category_list, CATEGORY_ROW, bundled(KingsHelper.ARABIC_PHRASES_DB_NAME,
+                "SELECT phrase_cat_name_english, phrase_cat_name_arabic FROM phrases_category"));
+        Dialog asked = ShadowDialog.getLatestDialog();
+        asked.findViewById(R.id.eudialog_rel_removeads).performClick();
+        AppDriver.follow(phrases, InAppPurchaseActivity.class);
+        String category = tapCategory(list, 2);
+        PhrasesDataAdsActivity sayings = AppDriver.follow(phrases, PhrasesDataAdsActivity.class);
+        shows(sayings, R.id.phrases_data_list, ITEM_ROW, bundled(KingsHelper.ARABIC_PHRASES_DB_NAME,
+                "SELECT phrase_data_english, phrase_data_arabic FROM phrases_data WHERE phrase_id = ?", category));
+        assertEquals(View.GONE, sayings.findViewById(R.id.av_loading).getVisibility());
+        assertNotSame("asked again", asked, ShadowDialog.getLatestDialog());
     }
 }
