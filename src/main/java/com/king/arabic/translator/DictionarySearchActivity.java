@@ -539,8 +539,8 @@ public class DictionarySearchActivity extends AppCompatActivity {
         {
             array_dict_search_words.clear();
 
-            //Start Word Search Match
-            mSearchType = SEARCH_WORD_START;
+            //Search with the saved search type, word start by default
+            mSearchType = getSearchType(mSharedPrefs.getString(PREF_SEARCH_TYPE, SEARCH_TYPE_DEFAULT));
             Cursor c = sqlite_dict_function_query.dictionary_search_query(input_text,mSearchType,english_to_arabic);
             // A null or empty cursor adds no rows, and the no-data label is shown below.
             if (c != null && c.getCount()>0)
@@ -779,6 +779,9 @@ public class DictionarySearchActivity extends AppCompatActivity {
         fb_ad_layout.addView(fb_adView);
 
         // Create a native ad request with the placement ID.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(DictionarySearchActivity.this, KingsHelper.fb_native_id);
         nativeAd.setAdListener(new NativeAdListener() {
 
@@ -965,10 +968,17 @@ public class DictionarySearchActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Releases the ad's view registration and resources before the activity goes away.
+        // Releases the ad's view registration and resources, and closes this screen's dictionary
+        // database, before the activity goes away.
         if (nativeAd != null) {
             nativeAd.unregisterView();
             nativeAd.destroy();
+        }
+        if (sqlite_dict_function_query != null) {
+            sqlite_dict_function_query.close();
+        }
+        if (sqlite_dict_copy_content != null) {
+            sqlite_dict_copy_content.close();
         }
         super.onDestroy();
     }

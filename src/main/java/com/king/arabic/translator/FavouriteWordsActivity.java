@@ -207,12 +207,17 @@ public class FavouriteWordsActivity extends AppCompatActivity {
         fb_ad_layout.setVisibility(View.VISIBLE);
         fb_inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
-        // Inflated without attaching; it is added to the container only after the first successful
-        // load.
-        mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        // Inflated once, without attaching; it is added to the container only after the first
+        // successful load, and each later ad fills the same view.
+        if (mAdView == null) {
+            mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+        }
 
         mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
 
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
         fb_banner_ad_view = new NativeBannerAd(this, KingsHelper.fb_native_banner_id);
         fb_banner_ad_view.setAdListener(new NativeAdListener() {
             @Override
@@ -308,6 +313,19 @@ public class FavouriteWordsActivity extends AppCompatActivity {
         clickableViews.add(nativeAdCallToAction);
         fb_banner_ad_view.registerViewForInteraction(mAdView, nativeAdIconView, clickableViews);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Clearing the field makes any late onAdLoaded fail the null check and return.
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.unregisterView();
+            fb_banner_ad_view.destroy();
+            fb_banner_ad_view = null;
+        }
+        sqlite_dictionary_function_query.close();
+
+        super.onDestroy();
     }
 
     @Override

@@ -529,8 +529,8 @@ public class FourLanguageTranslatorActivity extends AppCompatActivity {
 			et_input_text.append(pasteData);
 		} else {
 			android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(getApplicationContext().CLIPBOARD_SERVICE);
-			if (clipboard.hasPrimaryClip()) {
-				// Only the first item of the primary clip is used.
+			if (clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemAt(0).getText() != null) {
+				// Only the first item of the primary clip is used, and only when it holds text.
 				String pasteData = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
 				et_input_text.append(pasteData);
 			} else {
@@ -646,9 +646,10 @@ public class FourLanguageTranslatorActivity extends AppCompatActivity {
 		@Override
 		public String doInBackground(String... params) {
 			try {
+				output_text = "";
 				translate_api = KingsHelper.yandex_api_key.trim();
 				// With an empty key no request is sent, but message 0 is still posted below. The
-				// screen then shows the previous output_text again.
+				// screen then shows that the translation failed.
 				if (translate_api.length() > 0) {
 					// Pair in from-to form, e.g. English to Arabic gives "en-ar".
 					String language = input_lang_code + "-" + output_lang_code;
@@ -661,8 +662,7 @@ public class FourLanguageTranslatorActivity extends AppCompatActivity {
 					XMLParser parser = new XMLParser();
 					NodeList nodes = parser.getDomElement(response).getElementsByTagName("Translation");
 					// Each Translation node overwrites output_text, so only the last node's text
-					// is kept. With no nodes, output_text keeps whatever the previous translation
-					// left.
+					// is kept. With no nodes, output_text stays empty.
 					for (int i = 0; i < nodes.getLength(); i++) {
 						Element e = (Element) nodes.item(i);
 						output_text = parser.getValue(e, "text");
@@ -772,10 +772,16 @@ public class FourLanguageTranslatorActivity extends AppCompatActivity {
 		fb_ad_layout.setVisibility(View.VISIBLE);
 		fb_inflater = (LayoutInflater) FourLanguageTranslatorActivity.this
 				.getSystemService(FourLanguageTranslatorActivity.LAYOUT_INFLATER_SERVICE);
-		// Inflated without attaching; onAdLoaded adds it to the layout.
-		mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+		// Inflated once, without attaching; the first onAdLoaded adds it to the layout and later ads
+		// bind to it.
+		if (mAdView == null) {
+			mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
+		}
 		mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
-		// Each resume creates a new ad object and replaces the field.
+		// Each resume destroys the previous ad object and replaces the field with a new one.
+		if (fb_banner_ad_view != null) {
+			fb_banner_ad_view.destroy();
+		}
 		fb_banner_ad_view = new NativeBannerAd(FourLanguageTranslatorActivity.this, KingsHelper.fb_native_banner_id);
 		fb_banner_ad_view.setAdListener(new NativeAdListener() {
 			@Override
@@ -850,6 +856,17 @@ public class FourLanguageTranslatorActivity extends AppCompatActivity {
 		// Only the call-to-action button is registered as clickable; the icon view is passed as
 		// the ad icon.
 		nativeBannerExpandableAd.registerViewForInteraction(adView, nativeAdIcon, clickableViews);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Releases the banner ad; clearing the field makes any late onAdLoaded return early.
+		if (fb_banner_ad_view != null) {
+			fb_banner_ad_view.unregisterView();
+			fb_banner_ad_view.destroy();
+			fb_banner_ad_view = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

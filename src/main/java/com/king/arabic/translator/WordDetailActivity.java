@@ -176,7 +176,7 @@ public class WordDetailActivity extends AppCompatActivity implements TextToSpeec
     @Override
     public void onInit(int status) {
         if (status == TextToSpeech.SUCCESS) {
-            Locale locale = new Locale("hin-IND");
+            Locale locale = Locale.ENGLISH;
             int result = text_to_speech.setLanguage(locale);
             text_to_speech.setPitch(1.0f);
             //Speed : 1.0 for normal, below for slow
@@ -300,6 +300,9 @@ public class WordDetailActivity extends AppCompatActivity implements TextToSpeec
         // The layout is inflated without attaching so it can be added once, explicitly.
         adView = (LinearLayout) inflater.inflate(R.layout.fb_native_ad_unit, adContainer, false);
         adContainer.addView(adView);
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         // Create a native ad request with the placement ID.
         nativeAd = new NativeAd(this, KingsHelper.fb_native_id);
         // Set a listener to get notified on changes or when the native ad is clicked.
@@ -468,10 +471,16 @@ public class WordDetailActivity extends AppCompatActivity implements TextToSpeec
 
     @Override
     protected void onDestroy() {
-        // Unregisters the views and releases the native ad before the activity goes away.
+        // Unregisters the views and releases the native ad and the speech engine before the
+        // activity goes away.
         if (nativeAd != null) {
             nativeAd.unregisterView();
             nativeAd.destroy();
+        }
+        text_to_speech.stop();
+        text_to_speech.shutdown();
+        if (word_detail_activity == this) {
+            word_detail_activity = null;
         }
         super.onDestroy();
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -22,11 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
-/** Issue 10: the ad-area rule on one screen (WordDetailActivity), and the word list adapter. */
+/** Issue 10: the ad-area rule on one screen (WordDetailActivity), the word detail's speech, and the word list adapter. */
 @RunWith(RobolectricTestRunner.class)
 public class AdAreaAndWordListTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -66,6 +70,24 @@ public class AdAreaAndWordListTest {
         ViewGroup ad_area = screen.findViewById(R.id.ad_layout);
         assertEquals(View.GONE, ad_area.getVisibility());
         return ad_area.getChildCount() > 0;
+    }
+
+    /** The word shown is English, so it is spoken in English; closing the screen releases the speech engine. */
+    @Test
+    public void wordDetailSpeaksTheEnglishWordAndReleasesSpeechWhenClosed() {
+        KingsHelper.word = "Book";
+        KingsHelper.word_meaning = "كتاب";
+        ActivityController<WordDetailActivity> controller = Robolectric.buildActivity(WordDetailActivity.class).setup();
+        WordDetailActivity screen = controller.get();
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        screen.findViewById(R.id.word_detail_img_speech).performClick();
+        assertEquals("Book", shadowOf(tts).getLastSpokenText());
+        assertEquals(Locale.ENGLISH, shadowOf(tts).getCurrentLanguage());
+
+        screen.onBackPressed();
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(tts).isShutdown());
     }
 
     @Test

@@ -116,6 +116,16 @@ public class DictionarySearchTest {
     }
 
     @Test
+    public void theSavedExactMatchSearchTypeIsUsed() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(DictionarySearchActivity.PREF_NAME, 0).edit()
+                .putString("pref_search_type", DictionarySearchActivity.SEARCH_TYPE_EXACT_MATCH).commit();
+        open(false);
+        search("hello");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Hello", row(0, R.id.dict_data_row_txt_word));
+    }
+
+    @Test
     public void autocompleteSuggestsOnlyOffline() {
         open(true);
         field.setText("hello");

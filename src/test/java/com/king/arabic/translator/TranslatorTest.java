@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
+import android.net.Uri;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.widget.EditText;
@@ -134,6 +135,31 @@ public class TranslatorTest {
         clipboardManager().setPrimaryClip(ClipData.newPlainText("", "other"));
         shadowOf(screen).clickMenuItem(R.id.translate_action_copy);
         assertEquals("جيد ليل", clipboard());
+
+        // A clip that holds no text, such as a link to content, pastes nothing.
+        input.setText("thank you");
+        clipboardManager().setPrimaryClip(ClipData.newRawUri("", Uri.parse("content://media/external/images/1")));
+        screen.findViewById(R.id.translator_btn_paste).performClick();
+        assertEquals("thank you", input.getText().toString());
+    }
+
+    @Test
+    public void withoutATranslationKeyTheAnswerSaysItFailed() {
+        String key = KingsHelper.yandex_api_key;
+        try {
+            KingsHelper.yandex_api_key = "";
+            translate("Good morning");
+            assertEquals("There is some issue in translate text...", output.getText().toString());
+
+            KingsHelper.yandex_api_key = key;
+            translate("Good morning");
+            assertEquals("جيد صباح", output.getText().toString());
+            KingsHelper.yandex_api_key = "";
+            translate("hello");
+            assertEquals("There is some issue in translate text...", output.getText().toString());
+        } finally {
+            KingsHelper.yandex_api_key = key;
+        }
     }
 
     @Test
