@@ -233,72 +233,21 @@ public class LearnCategoryAdsActivity extends AppCompatActivity {
                 case 0:
                     Log.e("List Handler Download:-", "Download Success !");
 
-                    // With ads removed, the list is bound regardless of network or consent state.
-                    if (FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
-                        learn_category_list.setVisibility(View.VISIBLE);
-                        mRecyclerView.setVisibility(View.GONE);
+                    // The list is bound whatever the ad state; AdMobConsent decides the ad and asks for consent.
+                    learn_category_list.setVisibility(View.VISIBLE);
+                    mRecyclerView.setVisibility(View.GONE);
 
-                        // An empty result shows the "no data" label instead of binding an adapter.
-                        if (KingsHelper.array_learn_category.size() > 0) {
-                            txt_no_data.setVisibility(View.GONE);
+                    // An empty result shows the "no data" label instead of binding an adapter.
+                    if (KingsHelper.array_learn_category.size() > 0) {
+                        txt_no_data.setVisibility(View.GONE);
 
-                            learn_adapter = new LearnCategoryAdapter(LearnCategoryAdsActivity.this, KingsHelper.array_learn_category);
-                            learn_category_list.setAdapter(learn_adapter);
-                        } else {
-                            txt_no_data.setVisibility(View.VISIBLE);
-                        }
-
-                        DismissProgressBar();
+                        learn_adapter = new LearnCategoryAdapter(LearnCategoryAdsActivity.this, KingsHelper.array_learn_category);
+                        learn_category_list.setAdapter(learn_adapter);
                     } else {
-                        if (KingsClass.isOnline(LearnCategoryAdsActivity.this)) {
-
-                            if (FastSave.getInstance().getBoolean("EEA_USER", false)) {
-                                // The list is bound even before consent is stored; the consent
-                                // asked for in AdMobConsent decides only the ad.
-                                learn_category_list.setVisibility(View.VISIBLE);
-                                mRecyclerView.setVisibility(View.GONE);
-
-                                if (KingsHelper.array_learn_category.size() > 0) {
-                                    txt_no_data.setVisibility(View.GONE);
-
-                                    learn_adapter = new LearnCategoryAdapter(LearnCategoryAdsActivity.this, KingsHelper.array_learn_category);
-                                    learn_category_list.setAdapter(learn_adapter);
-                                } else {
-                                    txt_no_data.setVisibility(View.VISIBLE);
-                                }
-
-                                DismissProgressBar();
-                            } else {
-                                learn_category_list.setVisibility(View.VISIBLE);
-                                mRecyclerView.setVisibility(View.GONE);
-
-                                if (KingsHelper.array_learn_category.size() > 0) {
-                                    txt_no_data.setVisibility(View.GONE);
-
-                                    learn_adapter = new LearnCategoryAdapter(LearnCategoryAdsActivity.this, KingsHelper.array_learn_category);
-                                    learn_category_list.setAdapter(learn_adapter);
-                                } else {
-                                    txt_no_data.setVisibility(View.VISIBLE);
-                                }
-
-                                DismissProgressBar();
-                            }
-                        } else {
-                            learn_category_list.setVisibility(View.VISIBLE);
-                            mRecyclerView.setVisibility(View.GONE);
-
-                            if (KingsHelper.array_learn_category.size() > 0) {
-                                txt_no_data.setVisibility(View.GONE);
-
-                                learn_adapter = new LearnCategoryAdapter(LearnCategoryAdsActivity.this, KingsHelper.array_learn_category);
-                                learn_category_list.setAdapter(learn_adapter);
-                            } else {
-                                txt_no_data.setVisibility(View.VISIBLE);
-                            }
-
-                            DismissProgressBar();
-                        }
+                        txt_no_data.setVisibility(View.VISIBLE);
                     }
+
+                    DismissProgressBar();
 
                     break;
                 case 1:

@@ -196,80 +196,23 @@ public class LearnDataAdsActivity extends AppCompatActivity {
             switch (msg.what) {
                 case 0:
                     Log.e("List Handler Download:-", "Download Success !");
-                    if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
-                        if (KingsClass.isOnline(LearnDataAdsActivity.this)) {
-                            // An EEA user gets the list filled and the indicator hidden even
-                            // before consent is stored; consent decides only the ad.
-                            if (FastSave.getInstance().getBoolean("EEA_USER", false)) {
-                                learn_data_list.setVisibility(View.VISIBLE);
-                                mRecyclerView.setVisibility(View.GONE);
+                    // The list is bound whatever the ad state; AdMobConsent decides the ad and asks for consent.
+                    learn_data_list.setVisibility(View.VISIBLE);
+                    mRecyclerView.setVisibility(View.GONE);
 
-                                // An empty result shows the no-data label instead of an
-                                // adapter.
-                                if (KingsHelper.array_learn_data.size() > 0) {
-                                    txt_no_data.setVisibility(View.GONE);
+                    // An empty result shows the no-data label instead of an
+                    // adapter.
+                    if (KingsHelper.array_learn_data.size() > 0) {
+                        txt_no_data.setVisibility(View.GONE);
 
-                                    learn_adapter = new LearnDataAdapter(LearnDataAdsActivity.this, KingsHelper.array_learn_data);
-                                    learn_data_list.setAdapter(learn_adapter);
-
-                                } else {
-                                    txt_no_data.setVisibility(View.VISIBLE);
-
-                                }
-                                DismissProgressBar();
-                            } else {
-                                learn_data_list.setVisibility(View.VISIBLE);
-                                mRecyclerView.setVisibility(View.GONE);
-
-                                if (KingsHelper.array_learn_data.size() > 0) {
-                                    txt_no_data.setVisibility(View.GONE);
-
-                                    learn_adapter = new LearnDataAdapter(LearnDataAdsActivity.this, KingsHelper.array_learn_data);
-                                    learn_data_list.setAdapter(learn_adapter);
-
-                                } else {
-                                    txt_no_data.setVisibility(View.VISIBLE);
-
-                                }
-                                DismissProgressBar();
-
-                            }
-
-                        } else {
-                            learn_data_list.setVisibility(View.VISIBLE);
-                            mRecyclerView.setVisibility(View.GONE);
-
-                            if (KingsHelper.array_learn_data.size() > 0) {
-                                txt_no_data.setVisibility(View.GONE);
-
-                                learn_adapter = new LearnDataAdapter(LearnDataAdsActivity.this, KingsHelper.array_learn_data);
-                                learn_data_list.setAdapter(learn_adapter);
-
-                            } else {
-                                txt_no_data.setVisibility(View.VISIBLE);
-
-                            }
-                            DismissProgressBar();
-
-                        }
+                        learn_adapter = new LearnDataAdapter(LearnDataAdsActivity.this, KingsHelper.array_learn_data);
+                        learn_data_list.setAdapter(learn_adapter);
 
                     } else {
-                        learn_data_list.setVisibility(View.VISIBLE);
-                        mRecyclerView.setVisibility(View.GONE);
-
-                        if (KingsHelper.array_learn_data.size() > 0) {
-                            txt_no_data.setVisibility(View.GONE);
-
-                            learn_adapter = new LearnDataAdapter(LearnDataAdsActivity.this, KingsHelper.array_learn_data);
-                            learn_data_list.setAdapter(learn_adapter);
-
-                        } else {
-                            txt_no_data.setVisibility(View.VISIBLE);
-
-                        }
-                        DismissProgressBar();
+                        txt_no_data.setVisibility(View.VISIBLE);
 
                     }
+                    DismissProgressBar();
 
                     break;
                 case 1:

@@ -365,60 +365,19 @@ public class PhrasesCategoryAdsActivity extends AppCompatActivity{
                     break;
                 case 1: {
                     Log.e("List Handler Download:-", "Download Success !");
-                    // This follows the same order of checks as AdMobConsent: removed ads, then
-                    // online, then EEA. The list is bound in every branch, also for EEA users
-                    // whose consent is not set yet.
-                    if(!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
-                        if (KingsClass.isOnline(PhrasesCategoryAdsActivity.this)) {
-                            if (FastSave.getInstance().getBoolean("EEA_USER", false)) {
-                                phrases_category_list.setVisibility(View.VISIBLE);
-                                mRecyclerView.setVisibility(View.GONE);
-                                // An empty category list shows the no-data label instead of an
-                                // adapter.
-                                if(KingsHelper.array_phrases_category.size() > 0) {
-                                    txt_no_data.setVisibility(View.GONE);
-                                    phrases_adapter = new PhrasesCategoryAdapter(PhrasesCategoryAdsActivity.this, KingsHelper.array_phrases_category);
-                                    phrases_category_list.setAdapter(phrases_adapter);
-                                }else{
-                                    txt_no_data.setVisibility(View.VISIBLE);
-                                }
-                                DismissProgressBar();
-                            } else {
-                                phrases_category_list.setVisibility(View.VISIBLE);
-                                mRecyclerView.setVisibility(View.GONE);
-                                if(KingsHelper.array_phrases_category.size() > 0) {
-                                    txt_no_data.setVisibility(View.GONE);
-                                    phrases_adapter = new PhrasesCategoryAdapter(PhrasesCategoryAdsActivity.this, KingsHelper.array_phrases_category);
-                                    phrases_category_list.setAdapter(phrases_adapter);
-                                }else{
-                                    txt_no_data.setVisibility(View.VISIBLE);
-                                }
-                                DismissProgressBar();
-                            }
-                        } else {
-                            phrases_category_list.setVisibility(View.VISIBLE);
-                            mRecyclerView.setVisibility(View.GONE);
-                            if(KingsHelper.array_phrases_category.size() > 0) {
-                                txt_no_data.setVisibility(View.GONE);
-                                phrases_adapter = new PhrasesCategoryAdapter(PhrasesCategoryAdsActivity.this, KingsHelper.array_phrases_category);
-                                phrases_category_list.setAdapter(phrases_adapter);
-                            }else{
-                                txt_no_data.setVisibility(View.VISIBLE);
-                            }
-                            DismissProgressBar();
-                        }
+                    // The list is bound whatever the ad state; AdMobConsent decides the ad and asks for consent.
+                    phrases_category_list.setVisibility(View.VISIBLE);
+                    mRecyclerView.setVisibility(View.GONE);
+                    // An empty category list shows the no-data label instead of an
+                    // adapter.
+                    if(KingsHelper.array_phrases_category.size() > 0) {
+                        txt_no_data.setVisibility(View.GONE);
+                        phrases_adapter = new PhrasesCategoryAdapter(PhrasesCategoryAdsActivity.this, KingsHelper.array_phrases_category);
+                        phrases_category_list.setAdapter(phrases_adapter);
                     }else{
-                        phrases_category_list.setVisibility(View.VISIBLE);
-                        mRecyclerView.setVisibility(View.GONE);
-                        if(KingsHelper.array_phrases_category.size() > 0) {
-                            txt_no_data.setVisibility(View.GONE);
-                            phrases_adapter = new PhrasesCategoryAdapter(PhrasesCategoryAdsActivity.this, KingsHelper.array_phrases_category);
-                            phrases_category_list.setAdapter(phrases_adapter);
-                        }else{
-                            txt_no_data.setVisibility(View.VISIBLE);
-                        }
-                        DismissProgressBar();
+                        txt_no_data.setVisibility(View.VISIBLE);
                     }
+                    DismissProgressBar();
                     break;
                 }
                 case 99: {

@@ -311,106 +311,27 @@ public class PhrasesDataAdsActivity extends AppCompatActivity {
                 {
                     Log.e("List Handler Download:-", "Download Success !");
 
-                    // The branches test the flags in the same order as AdMobConsent: REMOVE_ADS,
-                    // then online, then EEA_USER. Each branch fills the list, shows the ListView,
-                    // hides the RecyclerView and dismisses the loader.
-                    if(!FastSave.getInstance().getBoolean("REMOVE_ADS", false))
+                    // The list is bound whatever the ad state; AdMobConsent decides the ad and asks for consent.
+                    phrases_data_list.setVisibility(View.VISIBLE);
+                    mRecyclerView.setVisibility(View.GONE);
+
+                    //*- Check if Static Phrases Data Array is Not Empty -*//
+                    if(KingsHelper.array_phrases_data.size() > 0)
                     {
-                        if(KingsClass.isOnline(PhrasesDataAdsActivity.this))
-                        {
-                            if(FastSave.getInstance().getBoolean("EEA_USER", false))
-                            {
-                                // An EEA user gets the list filled and the loader dismissed here
-                                // even before ADS_CONSENT_SET is stored.
-                                phrases_data_list.setVisibility(View.VISIBLE);
-                                mRecyclerView.setVisibility(View.GONE);
-
-                                //*- Check if Static Phrases Data Array is Not Empty -*//
-                                if(KingsHelper.array_phrases_data.size() > 0)
-                                {
-                                    //* Hide the NODATA Textview *//
-                                    txt_no_data.setVisibility(View.GONE);
-                                    //* Load the ArrayList into Adapter *//
-                                    phrases_adapter = new PhrasesDataAdapter(PhrasesDataAdsActivity.this, KingsHelper.array_phrases_data);
-                                    //* Set the Adapter into List View *//
-                                    phrases_data_list.setAdapter(phrases_adapter);
-                                }
-                                else
-                                {
-                                    //* Show the NODATA Textview *//
-                                    txt_no_data.setVisibility(View.VISIBLE);
-                                }
-                                DismissProgressBar();
-                            }
-                            else
-                            {
-                                phrases_data_list.setVisibility(View.VISIBLE);
-                                mRecyclerView.setVisibility(View.GONE);
-
-                                //*- Check if Static Phrases Data Array is Not Empty -*//
-                                if(KingsHelper.array_phrases_data.size() > 0)
-                                {
-                                    //* Hide the NODATA Textview *//
-                                    txt_no_data.setVisibility(View.GONE);
-                                    //* Load the ArrayList into Adapter *//
-                                    phrases_adapter = new PhrasesDataAdapter(PhrasesDataAdsActivity.this, KingsHelper.array_phrases_data);
-                                    //* Set the Adapter into List View *//
-                                    phrases_data_list.setAdapter(phrases_adapter);
-                                }
-                                else
-                                {
-                                    //* Show the NODATA Textview *//
-                                    txt_no_data.setVisibility(View.VISIBLE);
-                                }
-                                DismissProgressBar();
-                            }
-                        }
-                        else
-                        {
-                            phrases_data_list.setVisibility(View.VISIBLE);
-                            mRecyclerView.setVisibility(View.GONE);
-
-                            //*- Check if Static Phrases Data Array is Not Empty -*//
-                            if(KingsHelper.array_phrases_data.size() > 0)
-                            {
-                                //* Hide the NODATA Textview *//
-                                txt_no_data.setVisibility(View.GONE);
-                                //* Load the ArrayList into Adapter *//
-                                phrases_adapter = new PhrasesDataAdapter(PhrasesDataAdsActivity.this, KingsHelper.array_phrases_data);
-                                //* Set the Adapter into List View *//
-                                phrases_data_list.setAdapter(phrases_adapter);
-                            }
-                            else
-                            {
-                                //* Show the NODATA Textview *//
-                                txt_no_data.setVisibility(View.VISIBLE);
-                            }
-                            DismissProgressBar();
-                        }
+                        //* Hide the NODATA Textview *//
+                        txt_no_data.setVisibility(View.GONE);
+                        //* Load the ArrayList into Adapter *//
+                        phrases_adapter = new PhrasesDataAdapter(PhrasesDataAdsActivity.this, KingsHelper.array_phrases_data);
+                        //* Set the Adapter into List View *//
+                        phrases_data_list.setAdapter(phrases_adapter);
                     }
                     else
                     {
-                        phrases_data_list.setVisibility(View.VISIBLE);
-                        mRecyclerView.setVisibility(View.GONE);
-
-                        //*- Check if Static Phrases Data Array is Not Empty -*//
-                        if(KingsHelper.array_phrases_data.size() > 0)
-                        {
-                            //* Hide the NODATA Textview *//
-                            txt_no_data.setVisibility(View.GONE);
-                            //* Load the ArrayList into Adapter *//
-                            phrases_adapter = new PhrasesDataAdapter(PhrasesDataAdsActivity.this, KingsHelper.array_phrases_data);
-                            //* Set the Adapter into List View *//
-                            phrases_data_list.setAdapter(phrases_adapter);
-                        }
-                        else
-                        {
-                            //* Show the NODATA Textview *//
-                            txt_no_data.setVisibility(View.VISIBLE);
-                        }
-                        //* Dismiss the Loading Progress Bar *//
-                        DismissProgressBar();
+                        //* Show the NODATA Textview *//
+                        txt_no_data.setVisibility(View.VISIBLE);
                     }
+                    //* Dismiss the Loading Progress Bar *//
+                    DismissProgressBar();
                 }
                 break;
 

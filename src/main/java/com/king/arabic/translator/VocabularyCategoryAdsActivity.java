@@ -404,75 +404,21 @@ public class VocabularyCategoryAdsActivity extends AppCompatActivity {
 
                     Log.e("List Handler Download:-","Download Success !");
 
-                    if (FastSave.getInstance().getBoolean("REMOVE_ADS", false)){
-                        vocabulary_category_list.setVisibility(View.VISIBLE);
-                        mRecyclerView.setVisibility(View.GONE);
+                    // The list is bound whatever the ad state; AdMobConsent decides the ad and asks for consent.
+                    vocabulary_category_list.setVisibility(View.VISIBLE);
+                    mRecyclerView.setVisibility(View.GONE);
 
-                        // An empty result shows the no-data label instead of an adapter.
-                        if (KingsHelper.array_vocabulary_category.size() > 0) {
-                            txt_no_data.setVisibility(View.GONE);
+                    // An empty result shows the no-data label instead of an adapter.
+                    if (KingsHelper.array_vocabulary_category.size() > 0) {
+                        txt_no_data.setVisibility(View.GONE);
 
-                            vocabulary_category_adapter =new VocabularyCategoryAdapter(VocabularyCategoryAdsActivity.this, KingsHelper.array_vocabulary_category);
-                            vocabulary_category_list.setAdapter(vocabulary_category_adapter);
-                        }
-                        else {
-                            txt_no_data.setVisibility(View.VISIBLE);
-                        }
-                        DismissProgressBar();
-
+                        vocabulary_category_adapter =new VocabularyCategoryAdapter(VocabularyCategoryAdsActivity.this, KingsHelper.array_vocabulary_category);
+                        vocabulary_category_list.setAdapter(vocabulary_category_adapter);
                     }
                     else {
-                        if (KingsClass.isOnline(VocabularyCategoryAdsActivity.this)) {
-                            if (FastSave.getInstance().getBoolean("EEA_USER", false)) {
-                                // The list is filled here even before consent is recorded.
-                                vocabulary_category_list.setVisibility(View.VISIBLE);
-                                mRecyclerView.setVisibility(View.GONE);
-
-                                if (KingsHelper.array_vocabulary_category.size() > 0) {
-                                    txt_no_data.setVisibility(View.GONE);
-
-                                    vocabulary_category_adapter =new VocabularyCategoryAdapter(VocabularyCategoryAdsActivity.this, KingsHelper.array_vocabulary_category);
-                                    vocabulary_category_list.setAdapter(vocabulary_category_adapter);
-                                }
-                                else {
-                                    txt_no_data.setVisibility(View.VISIBLE);
-                                }
-
-                                DismissProgressBar();
-                            } else {
-
-                                vocabulary_category_list.setVisibility(View.VISIBLE);
-                                mRecyclerView.setVisibility(View.GONE);
-
-                                if (KingsHelper.array_vocabulary_category.size() > 0) {
-                                    txt_no_data.setVisibility(View.GONE);
-
-                                    vocabulary_category_adapter =new VocabularyCategoryAdapter(VocabularyCategoryAdsActivity.this, KingsHelper.array_vocabulary_category);
-                                    vocabulary_category_list.setAdapter(vocabulary_category_adapter);
-                                }
-                                else {
-                                    txt_no_data.setVisibility(View.VISIBLE);
-                                }
-
-                                DismissProgressBar();
-                            }
-                        } else {
-                            vocabulary_category_list.setVisibility(View.VISIBLE);
-                            mRecyclerView.setVisibility(View.GONE);
-
-                            if (KingsHelper.array_vocabulary_category.size() > 0) {
-                                txt_no_data.setVisibility(View.GONE);
-
-                                vocabulary_category_adapter =new VocabularyCategoryAdapter(VocabularyCategoryAdsActivity.this, KingsHelper.array_vocabulary_category);
-                                vocabulary_category_list.setAdapter(vocabulary_category_adapter);
-                            }
-                            else {
-                                txt_no_data.setVisibility(View.VISIBLE);
-                            }
-
-                            DismissProgressBar();
-                        }
+                        txt_no_data.setVisibility(View.VISIBLE);
                     }
+                    DismissProgressBar();
 
                     break;
 

@@ -228,67 +228,19 @@ public class VocabularyDataAdsActivity extends AppCompatActivity {
                 case 0:
                     Log.e("List Handler Download:-", "Download Success !");
 
-                    // With ads removed, the list is shown straight away.
-                    if(FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
-                        vocabulary_data_list.setVisibility(View.VISIBLE);
-                        mRecyclerView.setVisibility(View.GONE);
+                    // The list is bound whatever the ad state; AdMobConsent decides the ad and asks for consent.
+                    vocabulary_data_list.setVisibility(View.VISIBLE);
+                    mRecyclerView.setVisibility(View.GONE);
 
-                        if (KingsHelper.array_vocabulary_data.size() > 0) {
-                            txt_no_data.setVisibility(View.GONE);
-                            vocabulary_adapter = new VocabularyDataAdapter(VocabularyDataAdsActivity.this, KingsHelper.array_vocabulary_data);
-                            vocabulary_data_list.setAdapter(vocabulary_adapter);
-                        } else {
-                            txt_no_data.setVisibility(View.VISIBLE);
-                        }
-
-                        DismissProgressBar();
+                    if (KingsHelper.array_vocabulary_data.size() > 0) {
+                        txt_no_data.setVisibility(View.GONE);
+                        vocabulary_adapter = new VocabularyDataAdapter(VocabularyDataAdsActivity.this, KingsHelper.array_vocabulary_data);
+                        vocabulary_data_list.setAdapter(vocabulary_adapter);
                     } else {
-                        if(KingsClass.isOnline(VocabularyDataAdsActivity.this)) {
-                            // For EEA users, the list is filled here even before consent has
-                            // been stored.
-                            if(FastSave.getInstance().getBoolean("EEA_USER", false)) {
-                                vocabulary_data_list.setVisibility(View.VISIBLE);
-                                mRecyclerView.setVisibility(View.GONE);
-
-                                if (KingsHelper.array_vocabulary_data.size() > 0) {
-                                    txt_no_data.setVisibility(View.GONE);
-                                    vocabulary_adapter = new VocabularyDataAdapter(VocabularyDataAdsActivity.this, KingsHelper.array_vocabulary_data);
-                                    vocabulary_data_list.setAdapter(vocabulary_adapter);
-                                } else {
-                                    txt_no_data.setVisibility(View.VISIBLE);
-                                }
-
-                                DismissProgressBar();
-                            } else {
-                                vocabulary_data_list.setVisibility(View.VISIBLE);
-                                mRecyclerView.setVisibility(View.GONE);
-
-                                if (KingsHelper.array_vocabulary_data.size() > 0) {
-                                    txt_no_data.setVisibility(View.GONE);
-                                    vocabulary_adapter = new VocabularyDataAdapter(VocabularyDataAdsActivity.this, KingsHelper.array_vocabulary_data);
-                                    vocabulary_data_list.setAdapter(vocabulary_adapter);
-                                } else {
-                                    txt_no_data.setVisibility(View.VISIBLE);
-                                }
-
-                                DismissProgressBar();
-                            }
-                        } else {
-                            // Offline, the list is shown without any ad.
-                            vocabulary_data_list.setVisibility(View.VISIBLE);
-                            mRecyclerView.setVisibility(View.GONE);
-
-                            if (KingsHelper.array_vocabulary_data.size() > 0) {
-                                txt_no_data.setVisibility(View.GONE);
-                                vocabulary_adapter = new VocabularyDataAdapter(VocabularyDataAdsActivity.this, KingsHelper.array_vocabulary_data);
-                                vocabulary_data_list.setAdapter(vocabulary_adapter);
-                            } else {
-                                txt_no_data.setVisibility(View.VISIBLE);
-                            }
-
-                            DismissProgressBar();
-                        }
+                        txt_no_data.setVisibility(View.VISIBLE);
                     }
+
+                    DismissProgressBar();
 
                     break;
                 case 1:
