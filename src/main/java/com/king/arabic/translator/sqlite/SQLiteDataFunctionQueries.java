@@ -50,9 +50,6 @@ public class SQLiteDataFunctionQueries {
     public static final String KEY_LEARN_DATA_ARABIC_MEANING = "learn_data_arabic_meaning";
     // Database Properties
     public static final String DATABASE_NAME = "english_arabic_data.db";
-    /**
-     * The open methods pass the version 1 directly, so this value must stay equal to it.
-     */
     public static final int DATABASE_VERSION = 1;
     // Model Class Objects
     VocabularyCategoriesData vocabulary_category_data;
@@ -70,21 +67,21 @@ public class SQLiteDataFunctionQueries {
     // Opening the DataBase
     public SQLiteDataFunctionQueries open() throws SQLException {
         // close() closes only the helper created by the most recent open call.
-        sqLiteHelper = new SQLiteHelper(context, DATABASE_NAME, null, 1);
+        sqLiteHelper = new SQLiteHelper(context, DATABASE_NAME, null, DATABASE_VERSION);
         sqLiteDatabase = sqLiteHelper.getWritableDatabase();
         return this;
     }
 
     // Opening the DataBase
     public SQLiteDataFunctionQueries openToRead() throws SQLException {
-        sqLiteHelper = new SQLiteHelper(context, DATABASE_NAME, null, 1);
+        sqLiteHelper = new SQLiteHelper(context, DATABASE_NAME, null, DATABASE_VERSION);
         sqLiteDatabase = sqLiteHelper.getReadableDatabase();
         return this;
     }
 
     // Opening the DataBase
     public SQLiteDataFunctionQueries openToWrite() throws SQLException {
-        sqLiteHelper = new SQLiteHelper(context, DATABASE_NAME, null, 1);
+        sqLiteHelper = new SQLiteHelper(context, DATABASE_NAME, null, DATABASE_VERSION);
         sqLiteDatabase = sqLiteHelper.getWritableDatabase();
         return this;
     }

@@ -34,15 +34,14 @@ public class SQLiteDictionaryCopyDB extends SQLiteOpenHelper {
                 KingsHelper.ARABIC_DICTIONARY_DB_NAME, null, 1);
 
         this.mycontext = c;
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             DB_PATH = c.getDatabasePath(KingsHelper.ARABIC_DICTIONARY_DB_NAME).getParent() + "/";
 
         } else {
             DB_PATH = "/data/data/" + mycontext.getApplicationContext().getPackageName() + "/databases/";
         }
         // Only the file's presence is checked, not its contents.
-        boolean db_exists = checkdatabase();
-        if (db_exists) {
+        if (checkdatabase()) {
             opendatabase();
         } else {
             createdatabase();

@@ -64,21 +64,21 @@ public class SQLiteDictionaryQueries {
 	 * same.
 	 */
 	public SQLiteDictionaryQueries open() throws SQLException {
-		sqLiteHelper = new SQLiteHelper(context,KingsHelper.ARABIC_DICTIONARY_DB_NAME, null, 1);
+		sqLiteHelper = new SQLiteHelper(context,KingsHelper.ARABIC_DICTIONARY_DB_NAME, null, DATABASE_VERSION);
 		sqLiteDatabase = sqLiteHelper.getWritableDatabase();
 		return this;
 
 	}
 
 	public SQLiteDictionaryQueries openToRead() throws SQLException {
-		sqLiteHelper = new SQLiteHelper(context,KingsHelper.ARABIC_DICTIONARY_DB_NAME, null, 1);
+		sqLiteHelper = new SQLiteHelper(context,KingsHelper.ARABIC_DICTIONARY_DB_NAME, null, DATABASE_VERSION);
 		sqLiteDatabase = sqLiteHelper.getReadableDatabase();
 		return this;
 
 	}
 
 	public SQLiteDictionaryQueries openToWrite() throws SQLException {
-		sqLiteHelper = new SQLiteHelper(context,KingsHelper.ARABIC_DICTIONARY_DB_NAME, null, 1);
+		sqLiteHelper = new SQLiteHelper(context,KingsHelper.ARABIC_DICTIONARY_DB_NAME, null, DATABASE_VERSION);
 		sqLiteDatabase = sqLiteHelper.getWritableDatabase();
 		return this;
 
@@ -140,7 +140,7 @@ public class SQLiteDictionaryQueries {
   		// typed by the user still acts as a LIKE wildcard.
 		String where = getWhereLike(query, radio_option, english_menu_check);
 
- 		Cursor cursor = sqLiteDatabase.query(ARABIC_DICTIONARY_TABLE,
+ 		return sqLiteDatabase.query(ARABIC_DICTIONARY_TABLE,
         				new String[] {KEY_ROW_ID, KEY_ENGLISH_WORD, KEY_ARABIC_WORD, KEY_ARABIC_WORD_NORM},
                                  		where,
                                  		new String[] {getSearchTermLike(query, radio_option)},
@@ -148,7 +148,6 @@ public class SQLiteDictionaryQueries {
                                  		null,
                                  		column + " COLLATE NOCASE",
                                  		null);
- 		return cursor;
 	}
 	
     /**
@@ -270,7 +269,6 @@ public class SQLiteDictionaryQueries {
      */
     public DailyWords getDailyWordsData(int rowID)
     {
-  	   List<DailyWords> all = new ArrayList<DailyWords>();
 		 	 sqLiteDatabase = sqLiteHelper.getReadableDatabase();
 		 	 
 		 	 String query = "SELECT * FROM " + ARABIC_DICTIONARY_TABLE + " WHERE rowid=" + rowID;
@@ -336,9 +334,7 @@ public class SQLiteDictionaryQueries {
 		insertValues.put(KEY_ARABIC_WORD_NORM, arabic_word_norm.trim());
 		insertValues.put(KEY_IS_FAVOURITE, isFavourite);
 
-		long id = sqLiteDatabase.insertWithOnConflict(FAVOURITE_TABLE, null, insertValues, SQLiteDatabase.CONFLICT_IGNORE);
-		
-		return id;
+		return sqLiteDatabase.insertWithOnConflict(FAVOURITE_TABLE, null, insertValues, SQLiteDatabase.CONFLICT_IGNORE);
 	}
 	
 	/**
@@ -393,8 +389,8 @@ public class SQLiteDictionaryQueries {
 	 * here.
 	 */
 	public void  deleteFavourite_byWord(String english_word) {
-			  String word = "english_word" +"=?";
-			   sqLiteDatabase.delete(FAVOURITE_TABLE, word, new String[] {String.valueOf(english_word)});   
+			  String where = "english_word" +"=?";
+			   sqLiteDatabase.delete(FAVOURITE_TABLE, where, new String[] {String.valueOf(english_word)});   
 	}
 	
 	public void deleteAllFavouritesData() {

@@ -47,21 +47,21 @@ public class SQLiteFavouriteQueries {
 	}
 
 	public SQLiteFavouriteQueries open() throws SQLException {
-		sqLiteHelper = new SQLiteHelper(context,KingsHelper.FAVOURITE_DB_NAME, null, 1);
+		sqLiteHelper = new SQLiteHelper(context,KingsHelper.FAVOURITE_DB_NAME, null, DATABASE_VERSION);
 		sqLiteDatabase = sqLiteHelper.getWritableDatabase();
 		return this;
 
 	}
 
 	public SQLiteFavouriteQueries openToRead() throws SQLException {
-		sqLiteHelper = new SQLiteHelper(context,KingsHelper.FAVOURITE_DB_NAME, null, 1);
+		sqLiteHelper = new SQLiteHelper(context,KingsHelper.FAVOURITE_DB_NAME, null, DATABASE_VERSION);
 		sqLiteDatabase = sqLiteHelper.getReadableDatabase();
 		return this;
 
 	}
 
 	public SQLiteFavouriteQueries openToWrite() throws SQLException {
-		sqLiteHelper = new SQLiteHelper(context,KingsHelper.FAVOURITE_DB_NAME, null, 1);
+		sqLiteHelper = new SQLiteHelper(context,KingsHelper.FAVOURITE_DB_NAME, null, DATABASE_VERSION);
 		sqLiteDatabase = sqLiteHelper.getWritableDatabase();
 		return this;
 
@@ -110,9 +110,7 @@ public class SQLiteFavouriteQueries {
 
 		insertValues.put(KEY_IS_FAVOURITE, isFavourite);
 
-		long id = sqLiteDatabase.insertWithOnConflict(FAVOURITE_TABLE, null, insertValues, SQLiteDatabase.CONFLICT_IGNORE);
-		
-		return id;
+		return sqLiteDatabase.insertWithOnConflict(FAVOURITE_TABLE, null, insertValues, SQLiteDatabase.CONFLICT_IGNORE);
 	}
 	
 	public List getFavouriteWordsList() 
@@ -159,8 +157,8 @@ public class SQLiteFavouriteQueries {
 	 * Exact, case-sensitive match on the stored english_word.
 	 */
 	public void  deleteFavourite_byWord(String english_word) {
-			  String word = "english_word" +"=?";
-			   sqLiteDatabase.delete(FAVOURITE_TABLE, word, new String[] {String.valueOf(english_word)});   
+			  String where = "english_word" +"=?";
+			   sqLiteDatabase.delete(FAVOURITE_TABLE, where, new String[] {String.valueOf(english_word)});   
 	}
 	
 	public void deleteAllFavouritesData() {

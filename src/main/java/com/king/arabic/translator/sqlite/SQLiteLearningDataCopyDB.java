@@ -43,7 +43,7 @@ public class SQLiteLearningDataCopyDB extends SQLiteOpenHelper{
         
 		// Above API 26 the base path is the context's databases directory; on older releases it is
 		// the package's databases directory.
-		if (Build.VERSION.SDK_INT > 26) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
 	        DB_PATH = context.getDatabasePath(KingsHelper.ARABIC_DATA_DB_NAME).getParent() + "/";
 		} else {
 			 DB_PATH = "/data/data/"+this.mycontext.getApplicationContext().getPackageName()+"/databases/";
@@ -93,20 +93,20 @@ public class SQLiteLearningDataCopyDB extends SQLiteOpenHelper{
      
     private boolean checkDatabase() 
     {  
-        boolean checkdb1 = false;
+        boolean checkdb = false;
       
         try 
         {  
             String myPath = DB_PATH + KingsHelper.ARABIC_DATA_DB_NAME;  
             File dbfile = new File(myPath);  
-            checkdb1 = dbfile.exists();
+            checkdb = dbfile.exists();
         }   
         catch (SQLiteException e)  
         {  
             System.out.println("Database doesn't exist");  
         }  
       
-        return checkdb1;  
+        return checkdb;  
     }  
       
     private void copydatabase() throws IOException

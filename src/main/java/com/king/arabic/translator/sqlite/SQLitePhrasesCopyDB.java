@@ -39,7 +39,7 @@ public class SQLitePhrasesCopyDB extends SQLiteOpenHelper{
        
 		// Above API 26 the base path is the context's databases directory; otherwise it is the
 		// package's databases directory.
-		if (Build.VERSION.SDK_INT > 26) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
 	        DB_PATH = context.getDatabasePath(KingsHelper.ARABIC_PHRASES_DB_NAME).getParent() + "/";
 		} else {
 			 DB_PATH = "/data/data/"+this.mycontext.getApplicationContext().getPackageName()+"/databases/";

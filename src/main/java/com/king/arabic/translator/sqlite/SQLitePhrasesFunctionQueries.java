@@ -40,10 +40,7 @@ public class SQLitePhrasesFunctionQueries {
      */
     public static final String KEY_PHRASE_DATA_ID = "phrase_id";
     public static final String KEY_PHRASE_DATA_ENGLISH = "phrase_data_english";
-    /**
-     * The value is phrase_data_arabic, and it fills PhrasesData.phrases_data_arabic.
-     */
-    public static final String KEY_PHRASE_DATA_HINDI_MEANING = "phrase_data_arabic";
+    public static final String KEY_PHRASE_DATA_ARABIC_MEANING = "phrase_data_arabic";
 
     PhrasesData phrases_data;
     PhrasesCategoriesData phrases_category_data;
@@ -125,7 +122,7 @@ public class SQLitePhrasesFunctionQueries {
                         phrases_data.row_ID = cursor.getInt(cursor.getColumnIndex(KEY_ROW_ID));
                         phrases_data.category_id = cursor.getString(cursor.getColumnIndex(KEY_PHRASE_CATEGORY_ID));
                         phrases_data.phrases_data_english = cursor.getString(cursor.getColumnIndex(KEY_PHRASE_DATA_ENGLISH));
-                        phrases_data.phrases_data_arabic = cursor.getString(cursor.getColumnIndex(KEY_PHRASE_DATA_HINDI_MEANING));
+                        phrases_data.phrases_data_arabic = cursor.getString(cursor.getColumnIndex(KEY_PHRASE_DATA_ARABIC_MEANING));
                         phrases_data_list.add(phrases_data);
                     } while (cursor.moveToNext());
                 }

@@ -45,7 +45,7 @@ public class SQLiteQuizCopyDB extends SQLiteOpenHelper{
         this.mycontext = context;
 
         // Above API 26 the directory is the context's databases directory.
-        if(android.os.Build.VERSION.SDK_INT > 26){
+        if(android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.O){
             DB_PATH = context.getDatabasePath(KingsHelper.QUIZ_DB_NAME).getParent() + "/";
         }else{
             // This is the directory only, with a trailing slash; the file name is appended where
