@@ -44,7 +44,7 @@ public class CustomSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
      * Ids equal positions, so they change whenever the list is reordered.
      */
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getDropDownView(int position, View convertView, ViewGroup parent) {

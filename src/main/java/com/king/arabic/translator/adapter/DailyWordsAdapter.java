@@ -239,11 +239,9 @@ public class DailyWordsAdapter extends BaseAdapter {
 
         // The list goes through preferences and back, so KingsHelper ends up holding the
         // deserialised copy. The new adapter is still given array_daily_words itself.
-        Gson daily_word_gson = new Gson();
-        StoredPreferencesValue.setDailyWordsArray("DAILY_WORD_ARRAY", daily_word_gson.toJson(KingsHelper.array_daily_words), mContext);
+        StoredPreferencesValue.setDailyWordsArray("DAILY_WORD_ARRAY", new Gson().toJson(KingsHelper.array_daily_words), mContext);
         String daily_words_array = StoredPreferencesValue.getDailyWordsArray("DAILY_WORD_ARRAY", mContext);
-        Gson daily_words_array_gson = new Gson();
-        KingsHelper.array_daily_words = daily_words_array_gson.fromJson(daily_words_array, new TypeToken<List<DailyWords>>() {
+        KingsHelper.array_daily_words = new Gson().fromJson(daily_words_array, new TypeToken<List<DailyWords>>() {
         }.getType());
 
         // Replaces the activity's adapter through its static fields, which must already be set

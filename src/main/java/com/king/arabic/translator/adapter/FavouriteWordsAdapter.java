@@ -193,8 +193,8 @@ public class FavouriteWordsAdapter extends BaseAdapter {
 					// Example for "book"/"kitab": a title line, a blank line, "English :: book",
 					// "Arabic :: kitab", two blank lines, the app name, a blank line, then the
 					// store link.
-					String dialog_message = "English Arabic Translator" + "\n\n" + english_word + "\n" + arabic_word + "\n\n" + "\n" + app_name + "\n\n" + app_package_url;
-					ShareProcess(dialog_message);
+					String share_message = "English Arabic Translator" + "\n\n" + english_word + "\n" + arabic_word + "\n\n" + "\n" + app_name + "\n\n" + app_package_url;
+					ShareProcess(share_message);
 				}
 			});
 
@@ -205,12 +205,11 @@ public class FavouriteWordsAdapter extends BaseAdapter {
 	}
 
 
-	private void ShareProcess(String title) {
+	private void ShareProcess(String share_message) {
 		try {
-			String text = title;
 			Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 			shareIntent.setType("text/plain");
-			shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+			shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, share_message);
 			// The chooser asks the user to pick a target app on every share, even if a default is
 			// set.
 			mContext.startActivity(Intent.createChooser(shareIntent, "Share via"));

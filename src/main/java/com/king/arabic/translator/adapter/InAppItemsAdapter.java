@@ -33,7 +33,7 @@ public class InAppItemsAdapter extends BaseAdapter {
 
 	public LayoutInflater mInflater;
 
-	Typeface helvetical_font_path, helvetical_font_path_medium, helvetical_font_path_bold;
+	Typeface font_type, font_type_medium, font_type_bold;
 
 	// ===========================================================
 	// Constructors
@@ -46,9 +46,9 @@ public class InAppItemsAdapter extends BaseAdapter {
 
 			// The three weights are loaded once per adapter, not once per row, because
 			// createFromAsset reads the font file each time it is called.
-			helvetical_font_path = Typeface.createFromAsset(context.getAssets(), KingsHelper.helvetical_font_path);
-			helvetical_font_path_medium = Typeface.createFromAsset(context.getAssets(), KingsHelper.helvetical_font_path_medium);
-			helvetical_font_path_bold = Typeface.createFromAsset(context.getAssets(), KingsHelper.helvetical_font_path_bold);
+			font_type = Typeface.createFromAsset(context.getAssets(), KingsHelper.helvetical_font_path);
+			font_type_medium = Typeface.createFromAsset(context.getAssets(), KingsHelper.helvetical_font_path_medium);
+			font_type_bold = Typeface.createFromAsset(context.getAssets(), KingsHelper.helvetical_font_path_bold);
 
 			mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -96,16 +96,15 @@ public class InAppItemsAdapter extends BaseAdapter {
 			String txt_name = all_apps_data.item_name.trim();
 			String txt_combo = all_apps_data.item_combo.trim();
 
-			mViewHolder.txt_item_price.setTypeface(helvetical_font_path_bold);
-			mViewHolder.txt_item_name.setTypeface(helvetical_font_path_medium);
-			mViewHolder.txt_item_combo.setTypeface(helvetical_font_path);
-			mViewHolder.txt_item_perday.setTypeface(helvetical_font_path);
-			mViewHolder.txt_item_adfree.setTypeface(helvetical_font_path_medium);
+			mViewHolder.txt_item_price.setTypeface(font_type_bold);
+			mViewHolder.txt_item_name.setTypeface(font_type_medium);
+			mViewHolder.txt_item_combo.setTypeface(font_type);
+			mViewHolder.txt_item_perday.setTypeface(font_type);
+			mViewHolder.txt_item_adfree.setTypeface(font_type_medium);
 
 			// Colours repeat every 8 rows, two rows per colour: 0-1 green, 2-3 blue, 4-5 yellow,
 			// 6-7 pink. For example, position 10 gives 10 % 8 = 2, which is blue.
-			int pr = position % 8;
-			int colorLayout = checkBackground(pr);
+			int colorLayout = checkBackground(position % 8);
 
 			mViewHolder.cardView.setCardBackgroundColor(colorLayout);
 
