@@ -114,23 +114,22 @@ public class DailyWordsActivity extends AppCompatActivity {
 
         // One lookup per stored index, in order, so list order matches the stored array.
         for (int i = 0; i < KingsHelper.array_random_no.length; i++) {
-            int cnt = KingsHelper.array_random_no[i];
+            int word_id = KingsHelper.array_random_no[i];
 
             // Whatever the query returns is appended unchecked.
-            daily_words = sqlite_dictionary_function_query.getDailyWordsData(cnt);
+            daily_words = sqlite_dictionary_function_query.getDailyWordsData(word_id);
             array_daily_words.add(daily_words);
         }
 
         // The list built above is saved under "DAILY_WORD_ARRAY" and read straight back, so the
         // adapter gets the objects Gson rebuilds from JSON.
         KingsHelper.array_daily_words = array_daily_words;
-        Gson gson1 = new Gson();
-        StoredPreferencesValue.setDailyWordsArray("DAILY_WORD_ARRAY", gson1.toJson(KingsHelper.array_daily_words), DailyWordsActivity.this);
+        StoredPreferencesValue.setDailyWordsArray("DAILY_WORD_ARRAY", gson.toJson(KingsHelper.array_daily_words), DailyWordsActivity.this);
 
-        Type daily_word_array = new TypeToken<List<DailyWords>>() {
+        Type daily_words_type = new TypeToken<List<DailyWords>>() {
         }.getType();
-        String daily_words_array_object = StoredPreferencesValue.getDailyWordsArray("DAILY_WORD_ARRAY", DailyWordsActivity.this);
-        KingsHelper.array_daily_words = gson1.fromJson(daily_words_array_object, daily_word_array);
+        String daily_words_json = StoredPreferencesValue.getDailyWordsArray("DAILY_WORD_ARRAY", DailyWordsActivity.this);
+        KingsHelper.array_daily_words = gson.fromJson(daily_words_json, daily_words_type);
 
         // An empty result shows the no-data label and attaches no adapter.
         if (KingsHelper.array_daily_words.size() > 0) {
@@ -172,8 +171,7 @@ public class DailyWordsActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
             // The up arrow takes the same path as the back key, so speech stops and the reverse
             // slide plays.
             case android.R.id.home:

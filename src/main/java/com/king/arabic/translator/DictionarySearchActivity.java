@@ -400,7 +400,6 @@ public class DictionarySearchActivity extends AppCompatActivity {
                     {
                         if (KingsHelper.array_dict_words.get(i).english_word.equals(selection))
                         {
-                            String english_word = KingsHelper.array_dict_words.get(i).english_word;
                             // Posted so the dropdown is dismissed after the AutoCompleteTextView
                             // has finished its own item-click handling.
                             txt_autocomplete_search.post(new Runnable() {
@@ -1051,8 +1050,7 @@ public class DictionarySearchActivity extends AppCompatActivity {
 
                 RestClient restClient = new RestClient(dict_url);
                 restClient.execute(0);
-                String response_msg = restClient.getResponse();
-                JSONObject mainObject = new JSONObject(response_msg);
+                JSONObject mainObject = new JSONObject(restClient.getResponse());
                 JSONArray tucArray = mainObject.optJSONArray("tuc");
                 if(tucArray==null)
                 {
@@ -1118,8 +1116,7 @@ public class DictionarySearchActivity extends AppCompatActivity {
                                                 .append("\n");
                                     }
 
-                                    String all_meaning = sb.toString();
-                                    dictionary_data.use_in_sentence = all_meaning;
+                                    dictionary_data.use_in_sentence = sb.toString();
 
                                 }
                             }

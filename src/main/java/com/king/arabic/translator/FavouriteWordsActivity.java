@@ -133,11 +133,9 @@ public class FavouriteWordsActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int id = item.getItemId();
-
         // Only the up arrow is handled here, and it goes through onBackPressed so speech stops and
         // the reverse slide plays.
-        if (id == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
 
             onBackPressed();
 

@@ -68,7 +68,7 @@ public class FourLanguageTranslatorActivity extends AppCompatActivity {
 	AVLoadingIndicatorView av_loading_view;
 	Spinner spinner_from_lang, spinner_to_lang;
 	ArrayAdapter from_lang_adapter, to_lang_adapter;
-	Button btn_speech, btn_translate, btn_copy, btn_paste, btn_cut, purchase_btn_ok, purchase_btn_cancel;
+	Button btn_speech, btn_translate, btn_copy, btn_paste, btn_copy_answer, purchase_btn_ok, purchase_btn_cancel;
 	/**
 	 * Request code used to recognise the speech-recognition result in onActivityResult.
 	 */
@@ -177,11 +177,10 @@ public class FourLanguageTranslatorActivity extends AppCompatActivity {
 		et_input_text = (EditText) findViewById(R.id.translator_et_input);
 		btn_copy = (Button) findViewById(R.id.translator_btn_copy);
 		btn_paste = (Button) findViewById(R.id.translator_btn_paste);
-		btn_cut = (Button) findViewById(R.id.translator_btn_ans_copy);
+		btn_copy_answer = (Button) findViewById(R.id.translator_btn_ans_copy);
 		txt_output_text = (TextView) findViewById(R.id.translator_txt_result);
 		txt_output_text.setScroller(new Scroller(getBaseContext()));
 		txt_output_text.setVerticalScrollBarEnabled(true);
-		String temp_input_text = et_input_text.getText().toString();
 		// Defaults to English to Arabic, and the codes below are set to match. setSelection fires
 		// the item listeners once the spinners are attached, which fills selected_from_lang and
 		// selected_to_lang.
@@ -409,7 +408,7 @@ public class FourLanguageTranslatorActivity extends AppCompatActivity {
 				copy(v);
 			}
 		});
-		btn_cut.setOnClickListener(new OnClickListener() {
+		btn_copy_answer.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				copyANS(v);

@@ -235,8 +235,7 @@ public class LearnDataAdsActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 // The up arrow takes the same path as the back key, so speech is stopped and the
                 // slide animation plays.

@@ -283,8 +283,7 @@ public class PhrasesCategoryAdsActivity extends AppCompatActivity{
                 fb_banner_ad_view.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        int action = event.getAction();
-                        if (action == MotionEvent.ACTION_DOWN){
+                        if (event.getAction() == MotionEvent.ACTION_DOWN){
                             v.getId();
                         }
                         return false;

@@ -303,9 +303,7 @@ public class PhrasesDataAdsActivity extends AppCompatActivity {
         {
             // Code 0 means the lists loaded and 99 means the load threw. The view is always filled
             // from KingsHelper.array_phrases_data, not from the instance list.
-            int what = msg.what;
-
-            switch (what)
+            switch (msg.what)
             {
                 case 0:
                 {
@@ -494,8 +492,7 @@ public class PhrasesDataAdsActivity extends AppCompatActivity {
                         // handling still runs.
                         if(event.getAction() == MotionEvent.ACTION_DOWN)
                         {
-                            int id = v.getId();
-                            switch (id)
+                            switch (v.getId())
                             {
                                 case R.id.native_ad_call_to_action:
                                     break;

@@ -155,8 +155,7 @@ public class VocabularyCategoryAdsActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int id = item.getItemId();
-        if (id == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -327,8 +326,7 @@ public class VocabularyCategoryAdsActivity extends AppCompatActivity {
                 fb_banner_ad_view.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        int action = event.getAction();
-                        if (action == MotionEvent.ACTION_DOWN) {
+                        if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             switch (v.getId()) {
                                 default:
                                     break;
@@ -459,8 +457,8 @@ public class VocabularyCategoryAdsActivity extends AppCompatActivity {
 
     /*Default Functions*/
     private void VocabularyDataScreen() {
-        Intent pronunciation_screen_intent=new Intent(VocabularyCategoryAdsActivity.this, VocabularyDataAdsActivity.class);
-        startActivity(pronunciation_screen_intent);
+        Intent intentStart=new Intent(VocabularyCategoryAdsActivity.this, VocabularyDataAdsActivity.class);
+        startActivity(intentStart);
         // The slide pair here mirrors the one in BackScreen.
         overridePendingTransition(R.anim.slide_from_right,R.anim.slide_to_left);
     }

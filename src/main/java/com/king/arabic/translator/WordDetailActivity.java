@@ -155,8 +155,7 @@ public class WordDetailActivity extends AppCompatActivity implements TextToSpeec
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
             // The toolbar up arrow goes through onBackPressed, so it follows the same ad and exit
             // path as the back key.
             case android.R.id.home:
@@ -176,8 +175,7 @@ public class WordDetailActivity extends AppCompatActivity implements TextToSpeec
     @Override
     public void onInit(int status) {
         if (status == TextToSpeech.SUCCESS) {
-            Locale locale = Locale.ENGLISH;
-            int result = text_to_speech.setLanguage(locale);
+            int result = text_to_speech.setLanguage(Locale.ENGLISH);
             text_to_speech.setPitch(1.0f);
             //Speed : 1.0 for normal, below for slow
             text_to_speech.setSpeechRate(0.6f);

@@ -391,9 +391,9 @@ public class WidgetsWindow extends MultiWindow {
         // The flag is set before the activity starts so the purchase screen can see where it was
         // opened from.
         KingsHelper.is_come_from_translator = true;
-        Intent start_main_activity = new Intent(WidgetsWindow.this, InAppPurchaseActivity.class);
-        start_main_activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(start_main_activity);
+        Intent in_app_purchase_intent = new Intent(WidgetsWindow.this, InAppPurchaseActivity.class);
+        in_app_purchase_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(in_app_purchase_intent);
     }
 
     /**
@@ -406,7 +406,7 @@ public class WidgetsWindow extends MultiWindow {
             String data = clipboard_manager.getText().toString();
             editTextInput.append(data);
         } else {
-            android.content.ClipboardManager clipboard_manager = (android.content.ClipboardManager) (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+            android.content.ClipboardManager clipboard_manager = (android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             // A clip whose first item holds no text, such as a URI, counts as nothing to paste.
             if (clipboard_manager.hasPrimaryClip() && clipboard_manager.getPrimaryClip().getItemAt(0).getText() != null) {
                 // Only the first item of the primary clip is used.
